@@ -1,0 +1,5 @@
+package cn.jalsavel.callback;
+
+public interface SdkBaseCallback {
+    public void onFailure(String msg);
+}

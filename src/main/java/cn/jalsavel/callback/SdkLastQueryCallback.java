@@ -1,0 +1,5 @@
+package cn.jalsavel.callback;
+
+public interface SdkLastQueryCallback extends SdkBaseCallback {
+    public void onSuccess(boolean newMsg);
+}

@@ -1,0 +1,7 @@
+package cn.jalsavel.callback;
+
+public interface SdkOpenCallback
+{
+    public void onResult();
+    public void onFail();
+}

@@ -1,0 +1,11 @@
+package com.cs.csgamesdk.download;
+
+import java.io.File;
+
+/**
+ * 监听下载的大小
+ *
+ */
+public interface DownloadProgressListener {
+    void onDownloadSize(int progress,int downloadedSize, File file);
+}

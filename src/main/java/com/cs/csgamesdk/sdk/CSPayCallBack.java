@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.sdk;
+
+public interface CSPayCallBack {
+    void onSucceed(String result);
+}

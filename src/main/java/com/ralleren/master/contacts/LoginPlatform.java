@@ -1,0 +1,7 @@
+package com.ralleren.master.contacts;
+
+public enum LoginPlatform {
+
+	QQ,WX;
+
+}
