@@ -52,6 +52,7 @@ public class SplashActivity extends MasterSplash {
                 this.getPackageName()));
 
         OpenInstall.init(this);
+        sendMsg();
 
         Log.d(LOG_TAG, "onCreate splash, Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
         enterGame();

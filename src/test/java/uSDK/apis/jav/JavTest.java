@@ -1,0 +1,39 @@
+package uSDK.apis.jav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.game.fkxfj.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JavTest {
+
+    @Test
+    public void adPingFromTheStartedAppReachesTheCounterWithItsParameters() throws Exception {
+        StubServer.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Jav.sendToJav("&event=start&level=3");
+        List<StubServer.Request> pings = StubServer.requests("/AdCntReq");
+        for (int i = 0; i < 100 && pings.isEmpty(); i++) {
+            Thread.sleep(100);
+            pings = StubServer.requests("/AdCntReq");
+        }
+        assertEquals(1, pings.size());
+        StubServer.Request ping = pings.get(0);
+        assertEquals("datacenter.example", ping.host);
+        assertEquals("1", ping.get("ad_channel"));
+        assertEquals("start", ping.get("event"));
+        assertEquals("3", ping.get("level"));
+        assertEquals(Jav.getMd5(""), ping.get("androidid"));
+        assertTrue(!ping.params.containsKey("imei"));
+    }
+}

@@ -1,0 +1,59 @@
+// The start command (README): runs the app in its host, Robolectric, as Android would: the application, then the
+// launcher activity the manifest names, then each activity it starts; the server stand-in is up. Then it makes the
+// calls the game's JavaScript makes at start and prints what the JavaScript side was handed.
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import uSDK.tools.ToolUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Activity game = launch();
+        System.out.println("[start] running: " + game.getClass().getName());
+
+        // what the game's JavaScript does at start
+        ToolUtil.registerCall("openInstallCallback", "onOpenInstall");
+        ToolUtil.getInstallData();
+        System.out.println("[start] app name " + ToolUtil.getAppName() + ", system " + ToolUtil.getSystemVersion()
+                + ", channel " + ToolUtil.getChannelID() + ", device " + ToolUtil.getDeviceId());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("[start] the JavaScript side was handed:");
+        for (String js : Cocos2dxJavascriptJavaBridge.evaluated) System.out.println("    " + js);
+    }
+
+    /** The launcher, then every activity started in turn; returns the last one, still running. */
+    static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        Intent intent = main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity current = null;
+        while (intent != null) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("[start] activity: " + cls.getName());
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(current).getNextStartedActivity();
+        }
+        return current;
+    }
+}
