@@ -71,6 +71,9 @@ public final class StubServer {
             t.setDaemon(true);
             t.start();
             AdRoutes.register();
+            ChatRoutes.register();
+            MasterRoutes.register();
+            CsRoutes.register();
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stub server: " + e, e);
