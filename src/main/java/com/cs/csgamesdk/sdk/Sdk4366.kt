@@ -257,7 +257,7 @@ class Sdk4366 : ISdk4366 {
 
         ReportHeart.onDestroy(context as Activity?)
         ToutiaoSDKUtil.setUserUniqueID(null)
-        FloatMenuManager.getInstance().isFloatGlobalShow = true
+        FloatMenuManager.getInstance().setFloatGlobalShow(true)
         FloatMenuManager.getInstance().hideFloatMenu()
         CSGameSDK.isLogined = false
         unRegisterLogout(context)

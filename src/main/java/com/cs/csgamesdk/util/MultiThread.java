@@ -1,6 +1,6 @@
 package com.cs.csgamesdk.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -26,11 +26,11 @@ public class MultiThread extends Thread {
 
 	private String urlPath, filePath;
 
-	private Activity activity;
+	private Context activity;
 
 	private boolean flag = true;
 
-	public MultiThread(Activity activity, int threadId, long start, long end, String urlPath, String filePath) {
+	public MultiThread(Context activity, int threadId, long start, long end, String urlPath, String filePath) {
 		this.start = start;
 		this.end = end;
 		this.urlPath = urlPath;

@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.util.listener;
+
+public interface ICustomerOnlineListener {
+    void onSuccess(String url);
+}

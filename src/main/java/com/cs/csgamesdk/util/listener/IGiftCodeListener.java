@@ -1,0 +1,7 @@
+package com.cs.csgamesdk.util.listener;
+
+public interface IGiftCodeListener {
+    void onSuccess(String giftCode);
+
+    void onFailure();
+}

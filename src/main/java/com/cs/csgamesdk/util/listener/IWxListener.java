@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.util.listener;
+
+public interface IWxListener {
+    void onResult(String name, String picUrl);
+}
