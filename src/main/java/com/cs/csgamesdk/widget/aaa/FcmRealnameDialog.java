@@ -306,6 +306,8 @@ public class FcmRealnameDialog extends BaseDialog {
         String birthday = "";
         if (certId.length() == 18) {
             birthday = certId.substring(6, 10) + "/" + certId.substring(10, 12) + "/" + certId.substring(12, 14);
+        } else if (certId.length() == 15) {
+            birthday = "19" + certId.substring(6, 8) + "/" + certId.substring(8, 10) + "/" + certId.substring(10, 12);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         Date now = new Date();

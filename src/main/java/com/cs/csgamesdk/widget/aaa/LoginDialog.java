@@ -227,6 +227,7 @@ public class LoginDialog extends BaseDialog {
             return;
         }
 
+        if (mGameParams == null) mGameParams = CSGameSDK.mGameParams;
         final Account accountError = new Account();
 
         Map<String, Object> params = LoginParamsUtils.buildLoginParams(context, mGameParams, isMobileLogin, userName, password, new LoginParamsUtils.ILoginParamsListener() {
@@ -535,7 +536,7 @@ public class LoginDialog extends BaseDialog {
 
                 Log.d(TAG, "onClick: show password");
                 etPassword.setText(password);
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
             }
         });

@@ -218,7 +218,7 @@ public class PaymentDialog extends BasePayDialog {
         try {
             jsonObject.put("referer", CSGameSDK.mGameParams.getReferer());//当渠道标记
             jsonObject.put("package", DevicesUtil.getPackgeName(((Activity) context)));
-            String adid = ToutiaoSDKUtil.getAdid(context);
+            String adid = String.valueOf(ToutiaoSDKUtil.getAdid(context));
             String appkey = ToutiaoSDKUtil.getAppkey(context);
             jsonObject.put("appId", adid);
             jsonObject.put("appKey", appkey);

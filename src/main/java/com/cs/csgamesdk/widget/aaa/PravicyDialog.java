@@ -141,25 +141,25 @@ public class PravicyDialog extends BaseDialog {
     private void loadPravicy() {
         vPrivacy.setVisibility(View.VISIBLE);
         vUser.setVisibility(View.INVISIBLE);
-        if (TextUtils.isEmpty(userUrl)) {
-            this.userUrl = PravicyBean.getInstance().getUserUrl();
+        if (TextUtils.isEmpty(pravicyUrl)) {
+            this.pravicyUrl = PravicyBean.getInstance().getPravicyUr();
         }
         if ("2".equals(SdkPropertiesUtil.getSdkTheme(context))) {//主题为2时加载本地页面
-            userUrl = "file:///android_asset/privacy_p.html";
+            pravicyUrl = "file:///android_asset/privacy_p.html";
         }
-        webView.loadUrl(userUrl);
+        webView.loadUrl(pravicyUrl);
     }
 
     private void loadUser() {
         vUser.setVisibility(View.VISIBLE);
         vPrivacy.setVisibility(View.INVISIBLE);
-        if (TextUtils.isEmpty(pravicyUrl)) {
-            this.pravicyUrl = PravicyBean.getInstance().getPravicyUr();
+        if (TextUtils.isEmpty(userUrl)) {
+            this.userUrl = PravicyBean.getInstance().getUserUrl();
         }
         if ("2".equals(SdkPropertiesUtil.getSdkTheme(context))) {//主题为2时加载本地页面
-            pravicyUrl = "file:///android_asset/privacy_user.html";
+            userUrl = "file:///android_asset/privacy_user.html";
         }
-        webView.loadUrl(pravicyUrl);
+        webView.loadUrl(userUrl);
 
     }
 

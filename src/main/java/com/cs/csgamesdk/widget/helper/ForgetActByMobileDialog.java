@@ -148,6 +148,7 @@ public class ForgetActByMobileDialog extends BaseDialog {
 
 			@Override
 			public void onFailure() {
+				dismiss();
 				jumpToTips();
 			}
 		});

@@ -175,7 +175,7 @@ public class ForgetActDialog extends BaseDialog {
 				public int compare(Account o1, Account o2) {
 					if (o1 != null && o2 != null) {
 						if (TextUtils.isEmpty(o1.getLoginTime())) {
-							return 1;
+							return TextUtils.isEmpty(o2.getLoginTime()) ? 0 : 1;
 						} else if (TextUtils.isEmpty(o2.getLoginTime())) {
 							return -1;
 						}
