@@ -32,6 +32,10 @@ public class FloatMenuManager {
         return mFloatMenuManager;
     }
 
+    public boolean isFloatGlobalShow() {
+        return isFloatGlobalShow;
+    }
+
     public void setFloatGlobalShow(boolean floatGlobalShow) {
         isFloatGlobalShow = floatGlobalShow;
     }

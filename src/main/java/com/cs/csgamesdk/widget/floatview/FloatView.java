@@ -43,7 +43,7 @@ public class FloatView implements IFloatView {
     private Context context;
 
     private View floatView;
-    private View contentView;
+    protected View contentView;
 
     private WindowManager mManager;
     private WindowManager.LayoutParams params;
@@ -166,7 +166,7 @@ public class FloatView implements IFloatView {
         }
     }
 
-    private void hideContent() {
+    protected void hideContent() {
         mHandler.removeCallbacks(run);
         isContentShow = false;
         if (popupWindow.isShowing()) {

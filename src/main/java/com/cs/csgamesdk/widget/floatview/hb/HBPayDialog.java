@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cs.csgamesdk.entity.HbActivityIndex;
 import com.cs.csgamesdk.hb.bean.HbConfig;
 import com.cs.csgamesdk.hb.bean.HbUserDetailInfo;
+import com.cs.csgamesdk.hb.util.HbIndexRequest;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.hb.HbUserUtil;
@@ -82,7 +83,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 		refreshWxBtn();
 
 		if(dialogFrom != null && "HbWxBindDialog".equals(dialogFrom.getClass().getSimpleName())){
-			HbUserUtil.getDetails(context, new IHbDataListener<HbUserDetailInfo>() {
+			HbIndexRequest.getUserDetails(context, new IHbDataListener<HbUserDetailInfo>() {
 				@Override
 				public void onSuccess(HbUserDetailInfo obj) {
 					refreshWxBtn();

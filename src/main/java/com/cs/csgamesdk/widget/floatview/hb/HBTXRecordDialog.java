@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cs.csgamesdk.hb.bean.HbTxRecord;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.csgamesdk.util.hb.HbUserUtil;
+import com.cs.csgamesdk.hb.util.HbWithdrawalRequest;
 import com.cs.csgamesdk.util.listener.IHbDatasListener;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class HBTXRecordDialog extends BaseHBDialog{
 	}
 	@Override
 	protected void loadDatas() {
-		HbUserUtil.drawalApplyRecord(context, new IHbDatasListener<HbTxRecord>() {
+		HbWithdrawalRequest.withdrawalRecord(context, new IHbDatasListener<HbTxRecord>() {
 
 			@Override
 			public void onSuccess(List<HbTxRecord> datas) {
@@ -74,7 +74,7 @@ public class HBTXRecordDialog extends BaseHBDialog{
 	class RecordAdapter extends BaseAdapter {
 
 
-		private String txStatus[] = {"审核中", "成功", "失败"};
+		private String txStatus[] = {"提现中", "已到账", "提现失败", "返还余额"};
 
 		private LayoutInflater inflater;
 		private List<HbTxRecord> records;
