@@ -14,7 +14,7 @@ import com.cs.csgamesdk.download.update.IncrementUpdate
 import com.cs.csgamesdk.download.update.Update
 import java.io.File
 
-class DownManager private constructor(context: Context) {
+class DownManager private constructor(private val context: Context) {
 
     private var downloadPath: String? = null
 
@@ -110,6 +110,6 @@ class DownManager private constructor(context: Context) {
     }
 
     fun onDestory() {
-        mService?.unbindService(connection)
+        context.unbindService(connection)
     }
 }

@@ -26,12 +26,14 @@ import com.cs.csgamesdk.report.http.CustomExecutor
 import com.cs.csgamesdk.sdk.submit.SubmitManager
 import com.cs.csgamesdk.util.CommonUtil
 import com.cs.csgamesdk.util.OaIdUtils
+import com.cs.csgamesdk.util.SPConfigUtil
 import com.cs.csgamesdk.util.SdkPropertiesUtil
 import com.cs.csgamesdk.util.SharedPreferenceUtil
 import com.cs.csgamesdk.util.ads.GDTSDKUtil
 import com.cs.csgamesdk.util.ads.ToutiaoSDKUtil
 import com.cs.csgamesdk.util.listener.IQuitListener
 import com.cs.csgamesdk.util.v2.ActiveUtil
+import com.cs.csgamesdk.util.v2.CrashHandler
 import com.cs.csgamesdk.util.v2.FcmManager
 import com.cs.csgamesdk.util.v2.GiftUtil
 import com.cs.csgamesdk.util.v2.OrderChecker
@@ -71,6 +73,10 @@ class Sdk4366 : ISdk4366 {
     private val shakeManager: ShakeManager by lazy { ShakeManager() }
 
     override fun init(context: Context, gameParams: GameParams) {
+        SPConfigUtil.storeAppStartTime(context, System.currentTimeMillis())
+        CrashHandler.getInstance().init(context)
+        Report.init(context)
+        GDTSDKUtil.init(context)
         //获取OAID
         CustomExecutor.getAsyncTaskExecutor().submit {
             OaIdUtils.initOAID(context, object : CSOAIDCallBack {

@@ -83,7 +83,7 @@ public class EmulatorDetector {
 
                 @Override
                 public void onCancel() {
-
+                    callback.hasLimited(flag == register);
                 }
             });
         } else { //不是模拟器 不限制

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.wx.WxHandler;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -48,7 +49,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     if (baseResp instanceof SendAuth.Resp) {
       SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
       // 登录回调
-      if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+      if ("wechat_sdk_demo_test".equals(resp.state)) { // 4366 SDK 的微信授权登录
+        new WxHandler(this).obtainMessage(resp.errCode == BaseResp.ErrCode.ERR_OK ? WxHandler.AUTH_SUCCESS : WxHandler.AUTH_FAIL, resp.code).sendToTarget();
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
         String code = resp.code;
         Log.e("wxEntry", "code = " + code);
         WeChat.setCode(code);

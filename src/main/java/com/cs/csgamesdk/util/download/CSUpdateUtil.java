@@ -50,6 +50,7 @@ public class CSUpdateUtil {
                     HttpURLConnection conn = (HttpURLConnection) urlConnection;
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Charset", "UTF-8");
+                    conn.setDoOutput(true);
                     conn.connect();
                     Map<String, Object> paramMap = buildParams(activity, gameId);
                     String param = prepareParam(paramMap);

@@ -74,7 +74,7 @@ public class LoginPushUtil {
                                 if (isRegisterUser && isOldUser){
                                     Log.d(TAG,"新注册用户条件，老用户");
                                 }else {
-                                    if (currentTime * 1000 < activtTime) {
+                                    if (currentTime < activtTime) {
                                         Log.d(TAG, "时间未到激活时间");
                                     } else {
                                         if (RealNameSwitch.getInstance().isRealName()){
@@ -183,9 +183,7 @@ public class LoginPushUtil {
     public static void getTodayOnlineTime(Context context,long currentTime, IDurationCallback callback){
         String startTime = timeStampToData(currentTime).substring(0, 10) + " 00:00:00";
         String endTime = timeStampToData(currentTime);
-        String encodeStartTime = URLEncoder.encode(startTime);
-        String encodeEndTime = URLEncoder.encode(endTime);
-        onlineDuration(context,encodeStartTime,encodeEndTime,callback);
+        onlineDuration(context,startTime,endTime,callback);
     }
 
     /**
@@ -213,7 +211,7 @@ public class LoginPushUtil {
 
             @Override
             public void onCancel() {
-
+                callback.onCurrentTime(System.currentTimeMillis());
             }
         });
     }
@@ -244,7 +242,7 @@ public class LoginPushUtil {
 
             @Override
             public void onCancel() {
-
+                callback.pass();
             }
         });
 

@@ -64,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.d(TAG, Log.getStackTraceString(ex));
         String crashMsg = "";
         try {
-            crashMsg = getTraceInfo((Exception) ex);
+            crashMsg = getTraceInfo(ex);
         } catch (JSONException e) {
             Log.e(TAG, "handleException: ");
         }
@@ -79,7 +79,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private static String getTraceInfo(Exception e) throws JSONException {
+    private static String getTraceInfo(Throwable e) throws JSONException {
         Throwable tr = e.getCause() == null ? e : e.getCause();
 
         StackTraceElement[] stacks = tr.getStackTrace();

@@ -24,8 +24,8 @@ public class FcmUtil {
     private final int ONE_HOUR = 60 * 60;
     private final int ONE_HOUR_MS = 60 * 60 * 1000;
 
-    private final int ONE_AND_A_HALF_HOUR = HolidayUtil.getLimitSeconds(false);
-    private final int ONE_AND_A_HALF_HOUR_MS = HolidayUtil.getLimitSeconds(false) * 1000;
+    private final int ONE_AND_A_HALF_HOUR = HolidayUtil.getLimitSeconds(HolidayUtil.isHoliday());
+    private final int ONE_AND_A_HALF_HOUR_MS = HolidayUtil.getLimitSeconds(HolidayUtil.isHoliday()) * 1000;
 
     private long mDuration;
     private long mCurrentTime;

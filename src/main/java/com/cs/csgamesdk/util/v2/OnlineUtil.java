@@ -38,8 +38,8 @@ public class OnlineUtil {
     private final Runnable mOnlineRunnableBaseServer = new Runnable() {
         @Override
         public void run() {
-            listener.online(mDuration);
             mDuration += D_TIMER;
+            listener.online(mDuration);
             if (mDuration < TOTAL_TIME) {
                 handler.postDelayed(this, D_TIMER);
             } else {
