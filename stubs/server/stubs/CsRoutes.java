@@ -226,13 +226,13 @@ public final class CsRoutes {
         });
         StubServer.route(API, "/user/userInfo", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             return ok(obj("username", u.username, "age", u.age, "authState", u.realNamed() ? 2 : 0, "is_real_name", u.realNamed() ? 1 : 0,
                     "is_bind_mobile", u.mobile.isEmpty() ? 0 : 1, "mobile", u.mobile, "realname", u.realName, "id_card", mask(u.idCard)));
         });
         StubServer.route(API, "/user/realNameAuth", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             if (u.realNamed()) return fail("该账号已实名认证");
             String name = r.get("real_name"), id = r.get("id_card");
             if (name == null || !name.matches("[\\u4e00-\\u9fa5·]{2,15}")) return fail("请输入正确的姓名");
@@ -245,14 +245,14 @@ public final class CsRoutes {
         });
         StubServer.route(API, "/user/bindMobile", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             if (!codeOk(r.get("mobile"), r.get("captcha_code"))) return fail("验证码错误");
             u.mobile = r.get("mobile");
             return ok("绑定成功", null);
         });
         StubServer.route(API, "/user/unbindMobile", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             if (u.mobile.isEmpty() || !u.mobile.equals(r.get("mobile"))) return fail("手机号与绑定的不一致");
             if (!codeOk(u.mobile, r.get("captcha_code"))) return fail("验证码错误");
             u.mobile = "";
@@ -281,11 +281,11 @@ public final class CsRoutes {
         // after-login pushes, server time, online time, notice
         StubServer.route(PUSH, "/user/realNameAuthPush", r -> {
             User u = user(r);
-            return u == null ? fail("登录已失效，请重新登录") : ok(obj("popup", !u.realNamed(), "allow_close", !"1".equals(realNameOpen)));
+            return u == null ? expired() : ok(obj("popup", !u.realNamed(), "allow_close", !"1".equals(realNameOpen)));
         });
         StubServer.route(PUSH, "/user/bindMobilePush", r -> {
             User u = user(r);
-            return u == null ? fail("登录已失效，请重新登录") : ok(obj("popup", u.mobile.isEmpty(), "allow_close", true));
+            return u == null ? expired() : ok(obj("popup", u.mobile.isEmpty(), "allow_close", true));
         });
         StubServer.route(PUSH, "/popupPush/config", r -> ok(obj("mode", pushMode, "user_condition", "NewRegUser",
                 "active_time", time(START), "blocking_time", "60")));
@@ -306,7 +306,7 @@ public final class CsRoutes {
         });
         StubServer.route(API, "/web/card/get", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             Object[] g = gift(r.get("card_id"));
             if (g == null) return fail("礼包不存在");
             if ((int) g[3] == 2 && !u.realNamed()) return fail("实名认证后才能领取该礼包");
@@ -316,7 +316,7 @@ public final class CsRoutes {
         });
         StubServer.route(API, "/user/getBindMobileCard", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             if (u.mobile.isEmpty()) return fail("请先绑定手机");
             if (empty(r.get("server_id"))) return fail("请先进入游戏");
             Object[] g = GIFTS[1];
@@ -348,9 +348,9 @@ public final class CsRoutes {
             if (o == null) return fail("订单不存在");
             return ok(order(o));
         });
-        StubServer.route(API, "/pay/records", r -> {
+        StubServer.route(API, "/pay/payRecord", r -> {
             User u = user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return expired();
             long since = parse(r.get("start_date"));
             List<Object> list = new ArrayList<>();
             synchronized (orders) {
@@ -461,7 +461,7 @@ public final class CsRoutes {
                 return ok(obj("amount", "500"));
             case "RealNamePolicy":
                 return ok(obj("1", obj("policy_url", "https://assets.gamesdk.example/public/web/user/eula/realname.html")));
-            case "QuitBanner":
+            case "SdkQuitBanner":
                 return ok(obj("1", obj("image_url", "https://assets.gamesdk.example/public/quit/banner.png", "jump_url", "")));
             default:
                 return fail("未知的配置项 " + code);
@@ -632,6 +632,11 @@ public final class CsRoutes {
         Map<String, Object> m = obj("code", 1, "msg", msg);
         if (data != null) m.put("data", data);
         return Response.json(m);
+    }
+
+    /** An access token it never issued (or issued before reset()): HttpAsyncTask's token-expired code. */
+    static Response expired() {
+        return fail(401, "登录状态已失效，请重新登录");
     }
 
     static Response fail(String msg) {

@@ -50,7 +50,7 @@ public final class HbRoutes {
     static void register() {
         StubServer.route(HOST, "/RedBag/activity/index", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             List<Object> tasks = new ArrayList<>();
             for (Object[] t : TASKS) {
                 tasks.add(obj("id", t[0], "title", t[2], "condition_key", t[3], "description", t[2] + "，可得" + t[5] + "元",
@@ -71,7 +71,7 @@ public final class HbRoutes {
         });
         StubServer.route(HOST, "/RedBag/user/detail", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             Map<String, Object> role = role(u);
             Map<String, Object> d = obj("id", u.id, "user_id", u.id, "username", u.username, "game_id", CsRoutes.parseInt(r.get("game_id")),
                     "code", bindCode(u), "referee_code", "", "referee_count", 0, "role_id", role == null ? 0 : CsRoutes.parseLong(u.hbRoleId),
@@ -91,7 +91,7 @@ public final class HbRoutes {
         });
         StubServer.route(HOST, "/RedBag/user/roles", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> role : roles(u).values()) {
                 if (CsRoutes.empty(r.get("server_id")) || r.get("server_id").equals(role.get("server_id"))) {
@@ -103,7 +103,7 @@ public final class HbRoutes {
         });
         StubServer.route(HOST, "/RedBag/user/create", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             if (u.hbJoined != 0) return fail("已有角色参与活动");
             if (System.currentTimeMillis() > END) return fail("活动已结束");
             Map<String, Object> role = roles(u).get(r.get("server_id") + "/" + r.get("role_id"));
@@ -115,7 +115,7 @@ public final class HbRoutes {
         });
         StubServer.route(HOST, "/RedBag/activity/tasks", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             Map<String, Object> role = role(u);
             if (role == null) return fail("请先绑定角色参与活动");
             List<Object> list = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class HbRoutes {
         // The task-award endpoint (HbTasksUtil.receiveAward) is named nowhere in the tree: this is its path.
         StubServer.route(HOST, "/RedBag/activity/receiveAward", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             Map<String, Object> role = role(u);
             if (role == null) return fail("请先绑定角色参与活动");
             for (Object[] t : TASKS) {
@@ -165,17 +165,17 @@ public final class HbRoutes {
         StubServer.route(HOST, "/RedBag/user/withdrawalApply", HbRoutes::withdraw);
         StubServer.route(HOST, "/RedBag/user/withdrawalList", r -> {
             User u = CsRoutes.user(r);
-            if (u == null) return fail("登录已失效，请重新登录");
+            if (u == null) return CsRoutes.expired();
             List<Object> list = new ArrayList<>(u.withdrawals);
             java.util.Collections.reverse(list);
             return ok(indexed(list));
         });
-        StubServer.route(HOST, "/ReportRole/updateUserRole", r -> CsRoutes.user(r) == null ? fail("登录已失效，请重新登录") : ok(null));
+        StubServer.route(HOST, "/ReportRole/updateUserRole", r -> CsRoutes.user(r) == null ? CsRoutes.expired() : ok(null));
     }
 
     private static Response withdraw(Request r) {
         User u = CsRoutes.user(r);
-        if (u == null) return fail("登录已失效，请重新登录");
+        if (u == null) return CsRoutes.expired();
         Map<String, Object> role = role(u);
         if (role == null) return fail("请先绑定角色参与活动");
         if (System.currentTimeMillis() > created(role) + DAYS * 86400000L) return fail("提现失败：活动已经结束！");
@@ -221,9 +221,10 @@ public final class HbRoutes {
         for (Request e : StubServer.requests("/1.gif")) {
             if (!String.valueOf(u.id).equals(e.get("uid")) || CsRoutes.empty(e.get("roleid")) || CsRoutes.empty(e.get("game_sid"))) continue;
             Map<String, Object> role = roles.computeIfAbsent(e.get("game_sid") + "/" + e.get("roleid"), k -> obj("role_id", e.get("roleid"),
-                    "server_id", e.get("game_sid"), "role_level", "1", "vip", "0", "power", "0", "created", CsRoutes.parseLong(e.get("actime")) * 1000));
-            role.put("role_name", e.params.getOrDefault("rolename", ""));
-            role.put("server_name", e.params.getOrDefault("servername", ""));
+                    "server_id", e.get("game_sid"), "role_name", "", "server_name", "", "role_level", "1", "vip", "0", "power", "0",
+                    "created", CsRoutes.parseLong(e.get("actime")) * 1000));
+            if (!CsRoutes.empty(e.get("rolename"))) role.put("role_name", e.get("rolename"));
+            if (!CsRoutes.empty(e.get("servername"))) role.put("server_name", e.get("servername"));
             try {
                 Map<String, Object> extra = com.alibaba.fastjson.JSON.parseObject(e.get("extra"));
                 if (extra == null) continue;
