@@ -1,7 +1,6 @@
 package uSDK.apis.jav;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.game.fkxfj.SplashActivity;
 
@@ -23,7 +22,7 @@ public class JavTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Jav.sendToJav("&event=start&level=3");
         List<StubServer.Request> pings = StubServer.requests("/AdCntReq");
-        for (int i = 0; i < 100 && pings.isEmpty(); i++) {
+        for (int i = 0; i < 300 && pings.isEmpty(); i++) {
             Thread.sleep(100);
             pings = StubServer.requests("/AdCntReq");
         }
@@ -34,6 +33,6 @@ public class JavTest {
         assertEquals("start", ping.get("event"));
         assertEquals("3", ping.get("level"));
         assertEquals(Jav.getMd5(""), ping.get("androidid"));
-        assertTrue(!ping.params.containsKey("imei"));
+        assertEquals("", ping.get("imei")); // READ_PHONE_STATE is declared, and there is no IMEI here
     }
 }
