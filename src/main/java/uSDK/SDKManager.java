@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import uSDK.apis.kssdk.KSSDK;
 import uSDK.apis.wechat.WeChat;
 
 /**
@@ -31,5 +32,7 @@ public class SDKManager {
         }
         JSONObject d = config.optJSONObject("WeChat");
         if (d != null) WeChat.init(app, new SDKInfo(d));
+        d = config.optJSONObject("KSSDK");
+        if (d != null) KSSDK.init(app, new SDKInfo(d));
     }
 }

@@ -65,7 +65,7 @@ public class KSMessageSaveRunnable implements Runnable {
                     record.setVisitorId(ksData.getVisitorId(context));
                     record.setCompId(ksData.getCompId());
                     record.setCustomerId(senderId);
-                    record.setRecType(3); //3:访客
+                    record.setRecType(2); // 2:客服
                     record.setRecContent(msgContent);
                     record.setAddTime(sendTime);
                     record.setLocalId(languageType);

@@ -1,0 +1,66 @@
+// Stand-in for okhttputils' PostFormBuilder (com.zhy.http.okhttp, not served): a POST of form fields, or of
+// multipart/form-data when a file is added.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder {
+    private String url;
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private final List<Object[]> files = new ArrayList<>();
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder addHeader(String key, String val) {
+        headers.put(key, val);
+        return this;
+    }
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.add(new Object[]{name, filename, file});
+        return this;
+    }
+
+    public RequestCall build() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) multipart.addFormDataPart(e.getKey(), e.getValue());
+            for (Object[] f : files) {
+                String type = URLConnection.getFileNameMap().getContentTypeFor((String) f[1]);
+                RequestBody part = RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), (File) f[2]);
+                multipart.addFormDataPart((String) f[0], (String) f[1], part);
+            }
+            body = multipart.build();
+        }
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        for (Map.Entry<String, String> e : headers.entrySet()) request.addHeader(e.getKey(), e.getValue());
+        return new RequestCall(request.build());
+    }
+}
