@@ -95,7 +95,11 @@ public class ToolUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < tm.getPhoneCount(); i++) {
                 if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, sActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                    String imei = tm.getDeviceId(i);
+                    String imei = null;
+                    try {
+                        imei = tm.getDeviceId(i);
+                    } catch (SecurityException e) {
+                    }
                     if (imei != null) {
                         Log.e("getIMEI", imei);
                     }

@@ -49,7 +49,10 @@ public class Jav {
 				String szImei_md5="";
 				if(permission)
 			    {
-					szImei = TelephonyMgr.getDeviceId();
+					try {
+						szImei = TelephonyMgr.getDeviceId();
+					} catch (SecurityException e) {
+					}
 					if (!TextUtils.isEmpty(szImei)) {
 						buf.append("&imei_o=");
 						buf.append(szImei);

@@ -133,7 +133,8 @@ public class WeChat
         WXMediaMessage msg = new WXMediaMessage(webObj);
         msg.title = title;
         msg.description = content;
-        msg.thumbData = ByteUtil.bmpToByteArray(bmp,true);
+        msg.thumbData = ByteUtil.bmpToByteArray(Bitmap.createScaledBitmap(bmp, 80, 80, true),true);
+        bmp.recycle();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;

@@ -1,7 +1,10 @@
 package uSDK.apis.jav;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.game.fkxfj.SplashActivity;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -21,6 +25,8 @@ public class JavTest {
     public void adPingFromTheStartedAppReachesTheCounterWithItsParameters() throws Exception {
         StubServer.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // READ_PHONE_STATE is declared, yet the platform (Android 10 and later) refuses the device id to apps
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         Jav.sendToJav("&event=start&level=3");
         List<StubServer.Request> pings = StubServer.requests("/AdCntReq");
         for (int i = 0; i < 100 && pings.isEmpty(); i++) {
@@ -34,6 +40,6 @@ public class JavTest {
         assertEquals("start", ping.get("event"));
         assertEquals("3", ping.get("level"));
         assertEquals(Jav.getMd5(""), ping.get("androidid"));
-        assertTrue(!ping.params.containsKey("imei"));
+        assertEquals("", ping.get("imei"));
     }
 }
