@@ -54,8 +54,8 @@ public class HbConfigs {
 
         List<Coins> coinsList = new ArrayList<>();
         JSONObject coinsjson = data.optJSONObject("coins");
-        hbConfigs.setCoinsName(coinsjson.optString("name"));
         if (coinsjson != null) {
+            hbConfigs.setCoinsName(coinsjson.optString("name"));
             for (int i = 0; i < coinsjson.optJSONObject("limit").length(); i++) {
                 Coins coins = new Coins();
                 coins.setLevel(coinsjson.optJSONObject("level").optInt(String.valueOf(i)));

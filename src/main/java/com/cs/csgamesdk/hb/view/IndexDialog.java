@@ -460,8 +460,8 @@ public class IndexDialog extends BaseTopDialog implements IndexContract.IndexVie
             timer.cancel();
             timer = null;
         }
-        if (getCurrentDialog() != null) {
-            getCurrentDialog().bindedAdapter.cancelAllTimers();
+        if (bindedAdapter != null) {
+            bindedAdapter.cancelAllTimers();
         }
         MessageManager.getInstance().deleteAllOberver();
     }

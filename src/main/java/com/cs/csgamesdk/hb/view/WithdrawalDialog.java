@@ -156,6 +156,7 @@ public class WithdrawalDialog extends BaseTopDialog implements WithdrawalContrac
         } else {
             llGamecoin.setVisibility(View.GONE);
             withdrawalWay = 0;
+            addWxcoinsViews();
         }
         if (HbConfigs.getInstance().isWechatSwitch()) {
             llWxcoin.setVisibility(View.VISIBLE);

@@ -244,6 +244,8 @@ public class AccountRealnameDialog extends BaseDialog {
         String birthday = "";
         if (card.length() == 18) {
             birthday = card.substring(6, 10) + "/" + card.substring(10, 12) + "/" + card.substring(12, 14);
+        } else if (card.length() == 15) {
+            birthday = "19" + card.substring(6, 8) + "/" + card.substring(8, 10) + "/" + card.substring(10, 12);
         }
         // 按照自定义格式化日期信息
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");

@@ -128,13 +128,13 @@ public class GiftInFloatDialog  extends BaseDialog {
             viewHolder.tvName.setText(gift.getTitle());
             if((gift.getGiftType() == 1 && !TextUtils.isEmpty(RealNameSwitch.getInstance().getBindGift().getGiftCode())) || !TextUtils.isEmpty(gift.getGiftCode())) {
                 viewHolder.btnGet.setBackgroundResource(ResourceUtil.getDrawableId(context,"shape_btn_gray"));
-                viewHolder.btnGet.setClickable(false);
+                viewHolder.btnGet.setEnabled(false);
                 viewHolder.btnGet.setText("已领取");
                 viewHolder.tvDetail.setVisibility(View.VISIBLE);
                 viewHolder.tvDetail.setText(ResourceUtil.getString(context,"tv_check_detail"));
             } else {
                 viewHolder.btnGet.setBackgroundResource(ResourceUtil.getDrawableId(context,"selector_btn_yellow"));
-                viewHolder.btnGet.setClickable(true);
+                viewHolder.btnGet.setEnabled(true);
                 viewHolder.btnGet.setText("领取");
                 viewHolder.tvDetail.setVisibility(View.GONE);
             }

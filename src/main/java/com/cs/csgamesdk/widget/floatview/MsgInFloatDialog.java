@@ -37,7 +37,7 @@ public class MsgInFloatDialog extends BaseDialog {
     private View viewStrategy,viewActivity,viewNotice;
     private ListView lvMsg;
     private TextView tvMsg;
-    private List<List<MessageBean>> datas = new ArrayList<>();
+    private Map<Integer,List<MessageBean>> datas = new HashMap<>();
     private boolean showUnread;
     private Map<Integer,Integer> articleIds = new HashMap<>();
     private MsgAdapter adapter;
@@ -80,7 +80,7 @@ public class MsgInFloatDialog extends BaseDialog {
         MsgUtil.getArticleList(context, ArticleId.getInstance().getCategoryId(), new IMsgArticlesListener() {
             @Override
             public void onResult(List<MessageBean> msgs) {
-                datas.add(msgs);
+                datas.put(0, msgs);
                 adapter = new MsgAdapter(msgs);
                 lvMsg.setAdapter(adapter);
                 showMsg(0);
@@ -127,12 +127,12 @@ public class MsgInFloatDialog extends BaseDialog {
      * @param index 0:攻略，1:活动，2:公告
      */
     private void showMsg(final int index) {
-        if(datas.size() >= index + 1 && datas.get(index) == null) {
+        if(datas.containsKey(index) && datas.get(index) == null) {
             showNoDataView(index);
         } else {
             lvMsg.setVisibility(View.VISIBLE);
             tvMsg.setVisibility(View.GONE);
-            if(datas.size() >= index + 1) {
+            if(datas.containsKey(index)) {
                 adapter.setDatas(datas.get(index));
                 adapter.notifyDataSetChanged();
             } else {
@@ -140,8 +140,8 @@ public class MsgInFloatDialog extends BaseDialog {
                     @Override
                     public void onResult(List<MessageBean> msgs) {
                         //防止重复添加
-                        if(datas.size() < index + 1) {
-                            datas.add(msgs);
+                        if(!datas.containsKey(index)) {
+                            datas.put(index, msgs);
                         }
                         if(msgs == null) {
                             showNoDataView(index);

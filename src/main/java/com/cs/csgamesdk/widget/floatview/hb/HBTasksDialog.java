@@ -159,8 +159,8 @@ public class HBTasksDialog extends BaseHBDialog {
 			timer.cancel();
 			timer = null;
 		}
-		if (getCurrentDialog() != null) {
-			getCurrentDialog().adapter.cancelAllTimers();
+		if (adapter != null) {
+			adapter.cancelAllTimers();
 		}
 	}
 
