@@ -37,7 +37,7 @@ public class HbTxRecord {
         return status;
     }
 
-    // data: {"0":{created_at, amount, trade_no, withdrawal_type (0 微信，1 游戏币), status}, "1":{...}}
+    // data: {"0":{time, amount, trade_no, type, status}, "1":{...}}
     public static void parseRecords(JSONObject data, IHbDatasListener<HbTxRecord> listener) {
         List<HbTxRecord> records = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
@@ -46,10 +46,10 @@ public class HbTxRecord {
                 continue;
             }
             HbTxRecord record = new HbTxRecord();
-            record.time = jo.optString("created_at");
+            record.time = jo.optString("time");
             record.amount = jo.optInt("amount");
             record.tradeNo = jo.optString("trade_no");
-            record.type = jo.optInt("withdrawal_type") == 1 ? "游戏币" : "微信";
+            record.type = jo.optString("type");
             record.status = jo.optInt("status");
             records.add(record);
         }
