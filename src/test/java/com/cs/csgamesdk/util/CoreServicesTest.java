@@ -1,0 +1,188 @@
+package com.cs.csgamesdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Base64;
+
+import com.cs.csgamesdk.CsTest;
+import com.cs.csgamesdk.download.DownManager;
+import com.cs.csgamesdk.download.IDownProgressCallback;
+import com.cs.csgamesdk.download.service.DownloadService;
+import com.cs.csgamesdk.download.update.ForceUpdate;
+import com.cs.csgamesdk.entity.ArticleDetail;
+import com.cs.csgamesdk.entity.ArticleId;
+import com.cs.csgamesdk.entity.MessageBean;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.StatisticsManager;
+import com.cs.csgamesdk.util.download.CSUpdateUtil;
+import com.cs.csgamesdk.util.listener.IArticleDetailListener;
+import com.cs.csgamesdk.util.listener.IVertifyCodeListener;
+import com.cs.csgamesdk.util.v2.AccountUtil;
+import com.cs.csgamesdk.util.v2.MsgUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.CsRoutes;
+import stubs.StubServer;
+
+public class CoreServicesTest extends CsTest {
+
+    @Test
+    public void deviceActivationTravelsInTheRsaEnvelope() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        init();
+        StubServer.Request active = request("/report/deviceActive");
+        assertEquals(Set.of("data", "timestamp"), active.params.keySet());
+        assertTrue(Base64.decode(active.get("data"), Base64.NO_WRAP).length >= 2 * 128); // more than one 117-byte block
+        Map<String, String> plain = CsRoutes.plain(active);
+        assertEquals("device_data", plain.get("do"));
+        assertEquals("284", plain.get("game"));
+        String uniqueId = (String) SharedPreferenceUtil.getPreference(activity, "UNIQUEID4366", "");
+        assertEquals(uniqueId, plain.get("device_imei")); // no IMEI here: the unique id stands in
+        await(() -> (Boolean) SharedPreferenceUtil.getPreference(activity, "data_active", false)); // signature accepted
+    }
+
+    @Test
+    public void accountsAreKeptPerGameNewestLast() {
+        init();
+        CommonUtil.saveLoginAccount(activity, "player01", "pwd111", "login4366");
+        CommonUtil.saveLoginAccount(activity, "player02", "pwd222", "login4366");
+        assertEquals("player02", CommonUtil.getLastAccountFormGameid("login4366").getUserName());
+        CommonUtil.saveLoginAccount(activity, "player01", "pwd111", "login4366");
+        assertEquals("player01", CommonUtil.getLastAccountFormGameid("login4366").getUserName());
+        assertEquals(2, CommonUtil.getAllAccount("login4366").size());
+        CommonUtil.updateLoginAccount("player02", "pwd333", "login4366");
+        CommonUtil.deleteLoginAccount("player01", "login4366");
+        assertEquals("pwd333", CommonUtil.getLastAccountFormGameid("login4366").getPassword());
+
+        CSGameSDK.mGameParams.setGameId("999"); // another game on the same device
+        assertNull(CommonUtil.getLastAccountFormGameid("login4366"));
+        assertEquals("player02", CommonUtil.getAccountByName("player02", "login4366").getUserName());
+    }
+
+    @Test
+    public void channelAndSettingsComeFromTheConfig() {
+        init();
+        assertEquals("fkxfj_4366", CSGameSDK.defaultSDK().getChannel(activity));
+        assertEquals("fkxfj_4366", StatisticsManager.getReferer(activity));
+        assertEquals("10.0.0", SdkPropertiesUtil.getSDKVersionName(activity));
+        assertEquals(164366, com.cs.csgamesdk.util.ads.ToutiaoSDKUtil.getAdid(activity));
+        assertEquals("fkxfj_tt_appkey", com.cs.csgamesdk.util.ads.ToutiaoSDKUtil.getAppkey(activity));
+    }
+
+    @Test
+    public void aForcedUpdateIsDownloadedInRangesAndInstalled() throws Exception {
+        init();
+        CsRoutes.forceVersionCode = 2;
+        List<String> check = new ArrayList<>();
+        CSUpdateUtil.checkUpdate(activity, "284", new CSCallback<String>() {
+            @Override
+            public void onSuccess(int statusCode, String url) {
+                check.add(statusCode + " " + url);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        await(() -> !check.isEmpty());
+        assertEquals("1 https://update.example/download/game.apk", check.get(0));
+
+        Intent bind = new Intent(activity, DownloadService.class).putExtra(DownManager.KEY_DIR, Environment.getExternalStorageDirectory().getAbsolutePath());
+        DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DownloadService.class), service.onBind(bind));
+        DownManager manager = DownManager.getInstance(activity);
+        idle();
+        List<File> done = new ArrayList<>();
+        manager.startDownload(check.get(0).substring(2), new ForceUpdate(activity), new IDownProgressCallback() {
+            @Override
+            public void onSuccess(File apkFile) {
+                done.add(apkFile);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onProgress(int totalSize, int currentSize, int progress) {
+            }
+        });
+        await(() -> !done.isEmpty());
+        byte[] apk = Files.readAllBytes(done.get(0).toPath());
+        assertEquals(64 * 1024, apk.length);
+        assertEquals((byte) (40000 * 31), apk[40000]);
+        assertEquals(3, StubServer.requests("/download/game.apk").stream().filter(r -> r.headers.containsKey("range")).count());
+        Intent[] install = {null};
+        await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null); // installed after onSuccess
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
+    @Test
+    public void smsCodeIsSentThenCompared() throws Exception {
+        init();
+        AccountUtil.getValidateCode(activity, "13800000002", null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> results = new ArrayList<>();
+        IVertifyCodeListener listener = new IVertifyCodeListener() {
+            @Override
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("wrong");
+            }
+        };
+        String code = CsRoutes.smsCodes.get("13800000002");
+        AccountUtil.compareCaptcha(activity, "13800000002", code.equals("111111") ? "222222" : "111111", listener);
+        await(() -> results.size() == 1);
+        AccountUtil.compareCaptcha(activity, "13800000002", code, listener);
+        await(() -> results.size() == 2);
+        assertEquals(List.of("wrong", "ok"), results);
+    }
+
+    @Test
+    public void noticesAreListedThenRead() throws Exception {
+        init();
+        MsgUtil.articles(activity);
+        await(() -> ArticleId.getInstance().getNoticeId() == 3);
+        List<MessageBean> list = new ArrayList<>();
+        MsgUtil.getArticleList(activity, ArticleId.getInstance().getNoticeId(), list::addAll);
+        await(() -> !list.isEmpty());
+        assertEquals("停服维护公告", list.get(0).getTitle());
+        List<ArticleDetail.DataBean> detail = new ArrayList<>();
+        MsgUtil.getArticleDetail(activity, list.get(0).getId(), new IArticleDetailListener() {
+            @Override
+            public void onSuccess(ArticleDetail.DataBean data) {
+                detail.add(data);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        await(() -> !detail.isEmpty());
+        assertTrue(detail.get(0).getContent().contains("每周四早上6点至8点停服维护"));
+    }
+}
