@@ -19,6 +19,7 @@ import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.EmulatorDetector;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
+import com.cs.csgamesdk.widget.floatview.FloatMenuManager;
 import com.bytedance.applog.AppLog;
 import com.qq.gdt.action.GDTAction;
 
@@ -71,6 +72,7 @@ public abstract class CsTest {
         RealNameSwitch.getInstance().reset();
         ShowingDialogs.getInstance().dismissDialogs();
         set(EmulatorDetector.class, "isChecked", true); // a real device, unless a test says otherwise
+        set(FloatMenuManager.class, "mFloatMenuManager", null); // its float view belongs to a previous test's activity
         AppLog.events.clear();
         GDTAction.actions.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();

@@ -133,7 +133,8 @@ public class CoreServicesTest extends CsTest {
         assertEquals((byte) (40000 * 31), apk[40000]);
         assertEquals(3, StubServer.requests("/download/game.apk").stream().filter(r -> r.headers.containsKey("range")).count());
         Intent[] install = {null};
-        await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null); // installed after onSuccess
+        await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction())); // installed after onSuccess
         assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
