@@ -1,0 +1,77 @@
+package com.cs.csgamesdk.widget.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.entity.MessageBean;
+import com.cs.csgamesdk.hb.view.IndexDialog;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.ui.CustomerActivity;
+
+import org.junit.Test;
+
+public class FloatMenuTest extends FloatSession {
+
+    @Test
+    public void redPacketBallOpensMenuWithRedPacketEntry() throws Exception {
+        menu("layout_float_hb");
+        assertTrue(top() instanceof IndexDialog);
+        assertEquals(View.VISIBLE, popup().getContentView().findViewById(id("layout_float_hb")).getVisibility());
+    }
+
+    @Test
+    public void switchAccountLogsOutAndRemovesBall() throws Exception {
+        menu("layout_float_switch");
+        assertNull(floatBall());
+        assertFalse(CSGameSDK.isLogined);
+    }
+
+    @Test
+    public void wechatOfficialAccountShowsItsName() throws Exception {
+        menu("layout_float_wx");
+        waitFor(() -> latest() instanceof WxInFloatDialog);
+        assertEquals("【示例账号】", ((TextView) view(latest(), "tv_wx_name")).getText().toString());
+    }
+
+    @Test
+    public void customerServiceShowsContactsAndOpensOnlineService() throws Exception {
+        menu("layout_float_kf");
+        Dialog kefu = top();
+        assertTrue(kefu instanceof CustomerInFloatDialog);
+        assertTrue(((TextView) view(kefu, "tv_float_kefu_qq")).getText().toString().startsWith("客服QQ："));
+        click(kefu, "btn_confirm");
+        assertEquals(CustomerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesKeepEachTabsListAndOpenAnArticle() throws Exception {
+        menu("layout_float_msg");
+        Dialog msg = top();
+        ListView list = view(msg, "lv_msg");
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("新手攻略", title(list));
+        click(msg, "layout_notice");
+        waitFor(() -> "停服维护公告".equals(title(list)));
+        click(msg, "layout_activity");
+        waitFor(() -> "开服活动".equals(title(list)));
+        click(msg, "layout_notice");
+        assertEquals("停服维护公告", title(list));
+        View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        waitFor(() -> latest() instanceof MsgTipsDialog);
+        assertEquals("停服维护公告", ((TextView) view(latest(), "tv_msg_title")).getText().toString());
+    }
+
+    private static String title(ListView list) {
+        return ((MessageBean) list.getAdapter().getItem(0)).getTitle();
+    }
+}

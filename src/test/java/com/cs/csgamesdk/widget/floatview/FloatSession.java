@@ -1,0 +1,183 @@
+package com.cs.csgamesdk.widget.floatview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.entity.PlayerInfo;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.v2.ShowingDialogs;
+import com.cs.csgamesdk.widget.aaa.FcmRealnameDialog;
+import com.cs.csgamesdk.widget.aaa.LoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.CsRoutes;
+import stubs.StubServer;
+
+/**
+ * A game activity whose player logged in to the 4366 SDK (LoginDialog.login) and came back to the game
+ * (CSGameSDK.onResume), so the float ball (float_type=2: FloatViewHB) is shown; helpers to open its menu and wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FloatSession {
+    static int accounts;
+    protected Activity activity;
+    protected String user;
+    protected boolean loggedIn;
+
+    @Before
+    public void loginAndResume() throws Exception {
+        StubServer.start();
+        CsRoutes.pushMode = "Close";
+        CsRoutes.realNameOpen = "0";
+        user = "float" + System.nanoTime() % 1000000 + (accounts++);
+        CsRoutes.addAccount(user, "pass1234");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameParams params = new GameParams();
+        params.setGameId("284");
+        CSGameSDK.defaultSDK().init(activity, params);
+        LoginDialog login = new LoginDialog(activity);
+        login.setCallback(new CSCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(int code, LoginResponse data) {
+                loggedIn = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        login.login(activity, user, "pass1234");
+        waitFor(() -> loggedIn);
+        // a new account is asked, after login, to verify its real name and then to bind a phone: it closes both
+        closePush(FcmRealnameDialog.class);
+        closePush(AccountBindDialog.class);
+        CSGameSDK.defaultSDK().onResume(activity);
+        idle();
+    }
+
+    @After
+    public void logout() {
+        if (activity == null) return;
+        CSGameSDK.defaultSDK().logout(activity);
+        idle();
+        CSGameSDK.defaultSDK().onDestroy(activity);
+        idle();
+    }
+
+    private static void closePush(Class<? extends Dialog> push) throws Exception {
+        waitFor(() -> push.isInstance(latest()) && latest().isShowing());
+        latest().dismiss();
+        idle();
+    }
+
+    /** The game reports its role (the SDK's submitRoleInfo). */
+    protected PlayerInfo submitRole(PlayerInfo.TYPE type, String serverId, String roleId, String roleName, String level) {
+        PlayerInfo role = new PlayerInfo();
+        role.setType(type);
+        role.setServerId(serverId);
+        role.setServerName(serverId + "服");
+        role.setRoleId(roleId);
+        role.setRoleName(roleName);
+        role.setRoleLevel(level);
+        role.setVipLevel("0");
+        CSGameSDK.defaultSDK().submitRoleInfo(activity, role);
+        idle();
+        return role;
+    }
+
+    /** The float ball the window manager shows. */
+    protected View floatBall() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (v.findViewById(id("iv_float_logo")) != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps the float ball (no drag), which opens its menu beside it, then clicks the menu item. */
+    protected void menu(String item) {
+        View ball = floatBall();
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        PopupWindow popup = popup();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(id(item)).performClick();
+        idle();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(Dialog dialog, String name) {
+        return (T) dialog.findViewById(id(name));
+    }
+
+    protected void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+        idle();
+    }
+
+    protected void type(Dialog dialog, String name, String text) {
+        ((TextView) view(dialog, name)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected int id(String name) {
+        return ResourceUtil.getId(activity, name);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            later(100);
+        }
+    }
+
+    protected static Dialog top() {
+        return ShowingDialogs.getInstance().getTopDialog();
+    }
+
+    protected static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
