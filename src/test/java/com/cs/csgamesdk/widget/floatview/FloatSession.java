@@ -16,6 +16,7 @@ import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.submit.SubmitManager;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.csgamesdk.widget.aaa.FcmRealnameDialog;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -81,12 +83,16 @@ public abstract class FloatSession {
     }
 
     @After
-    public void logout() {
+    public void logout() throws Exception {
         if (activity == null) return;
         CSGameSDK.defaultSDK().logout(activity);
         idle();
         CSGameSDK.defaultSDK().onDestroy(activity);
         idle();
+        // the role submitter keeps the first context it was given: the next test's application is a new one
+        Field submitter = SubmitManager.class.getDeclaredField("instance");
+        submitter.setAccessible(true);
+        submitter.set(null, null);
     }
 
     private static void closePush(Class<? extends Dialog> push) throws Exception {
@@ -116,6 +122,35 @@ public abstract class FloatSession {
             if (v.findViewById(id("iv_float_logo")) != null) return v;
         }
         return null;
+    }
+
+    /** A phone number no other test binds. */
+    protected static String newPhone() {
+        return "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    /** Asks the code-sending dialog on top for an SMS code, then types the code the server sent and confirms. */
+    protected void enterSmsCode(String phone, String codeField, String confirm) throws Exception {
+        Dialog d = top();
+        CsRoutes.smsCodes.remove(phone);
+        click(d, "btn_send_code");
+        waitFor(() -> CsRoutes.smsCodes.containsKey(phone));
+        type(d, codeField, CsRoutes.smsCodes.get(phone));
+        click(d, confirm);
+    }
+
+    /** Account centre, bind button: types the phone, then the code (SendCodeDialog). */
+    protected void bindPhoneFromAccountCentre(String button, String phone) throws Exception {
+        openAccountCentre();
+        click(top(), button);
+        type(top(), "et_mobile", phone);
+        click(top(), "btn_next");
+        enterSmsCode(phone, "et_auth_code", "btn_confirm");
+    }
+
+    protected void openAccountCentre() throws Exception {
+        menu("layout_float_account");
+        waitFor(() -> top() instanceof AccountInFloatDialog);
     }
 
     /** Taps the float ball (no drag), which opens its menu beside it, then clicks the menu item. */
