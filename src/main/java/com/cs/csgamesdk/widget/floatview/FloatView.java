@@ -271,7 +271,7 @@ public class FloatView implements IFloatView {
                         ivLogo.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "float_view")));
                     }
                     if (!isContentShow) {
-                        if (Math.abs(event.getRawX() - initialTouchX) > 10) {
+                        if (Math.abs(event.getRawX() - initialTouchX) > 10 || Math.abs(event.getRawY() - initialTouchY) > 10) {
                             mHandler.post(run);
                             mHandler.postDelayed(expandRun, 2500);
                         } else {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,18 @@ public class FloatMenuTest extends FloatSession {
         menu("layout_float_hb");
         assertTrue(top() instanceof IndexDialog);
         assertEquals(View.VISIBLE, popup().getContentView().findViewById(id("layout_float_hb")).getVisibility());
+    }
+
+    @Test
+    public void draggingTheBallMovesItWithoutOpeningTheMenu() {
+        View ball = floatBall();
+        int y = ((WindowManager.LayoutParams) ball.getLayoutParams()).y;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 5, 105, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 105, 0));
+        idle();
+        assertEquals(y + 100, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+        assertTrue(popup() == null || !popup().isShowing());
     }
 
     @Test
