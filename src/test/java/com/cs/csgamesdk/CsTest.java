@@ -15,6 +15,7 @@ import com.cs.csgamesdk.entity.RealNameSwitch;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.submit.SubmitManager;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.EmulatorDetector;
 import com.cs.csgamesdk.util.ResourceUtil;
@@ -73,6 +74,7 @@ public abstract class CsTest {
         ShowingDialogs.getInstance().dismissDialogs();
         set(EmulatorDetector.class, "isChecked", true); // a real device, unless a test says otherwise
         set(FloatMenuManager.class, "mFloatMenuManager", null); // its float view belongs to a previous test's activity
+        set(SubmitManager.class, "instance", null); // it keeps a previous test's context (float_type=2 asks the red-packet server with it)
         AppLog.events.clear();
         GDTAction.actions.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();

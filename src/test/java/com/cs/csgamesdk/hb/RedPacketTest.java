@@ -47,7 +47,7 @@ public class RedPacketTest extends FloatSession {
         menu("layout_float_hb");
         Dialog index = top();
         assertTrue(index instanceof IndexDialog);
-        waitFor(() -> !text(index, "tv_title").isEmpty());
+        await(() -> !text(index, "tv_title").isEmpty());
         return index;
     }
 
@@ -55,7 +55,7 @@ public class RedPacketTest extends FloatSession {
         click(index, "btn_head1_join");
         assertTrue(latest() instanceof HbJoinDialog);
         click(latest(), "btn_confirm");
-        waitFor(() -> toast() != null && toast().endsWith("参与活动成功！"));
+        await(() -> toast() != null && toast().endsWith("参与活动成功！"));
     }
 
     /** Joins with the current role and claims the first task's award (level 10: 0.5 yuan). */
@@ -63,10 +63,10 @@ public class RedPacketTest extends FloatSession {
         Dialog index = openRedPackets();
         join(index);
         ListView tasks = view(index, "lv_index_binded");
-        waitFor(() -> tasks.getAdapter() != null);
+        await(() -> tasks.getAdapter() != null);
         View first = tasks.getAdapter().getView(0, null, tasks);
         first.findViewById(id("btn_hb_task_receive")).performClick();
-        waitFor(() -> "0.50元".equals(text(index, "tv_head2_amount")));
+        await(() -> "0.50元".equals(text(index, "tv_head2_amount")));
         return index;
     }
 
@@ -84,7 +84,7 @@ public class RedPacketTest extends FloatSession {
         assertEquals("温馨提示：绑定角色后解锁红包任务", text(index, "tv_index_tips"));
         assertEquals(4, ((ListView) view(index, "lv_index")).getAdapter().getCount());
         click(index, "iv_head1_spinner");
-        waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(id("lv_account")) != null);
+        await(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(id("lv_account")) != null);
         ListView roles = popup().getContentView().findViewById(id("lv_account"));
         assertEquals(1, roles.getAdapter().getCount());
         roles.performItemClick(null, 0, 0);
@@ -117,8 +117,8 @@ public class RedPacketTest extends FloatSession {
         Dialog index = joinAndClaim();
         ListView tasks = view(index, "lv_index_binded");
         tasks.getAdapter().getView(1, null, tasks).findViewById(id("btn_hb_task_receive")).performClick();
-        waitFor(() -> "1.50元".equals(text(index, "tv_head2_amount")));
-        waitFor(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
+        await(() -> "1.50元".equals(text(index, "tv_head2_amount")));
+        await(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
         click(index, "btn_head2_tx");
         WithdrawalDialog withdraw = (WithdrawalDialog) top();
         LinearLayout tiers = view(withdraw, "ll_withdrawal_amount");
@@ -127,27 +127,27 @@ public class RedPacketTest extends FloatSession {
         assertEquals(3, tiers.getChildCount());
         tiers.getChildAt(0).performClick();     // 1 yuan
         click(withdraw, "btn_confirm");
-        waitFor(() -> latest() instanceof AccountBindDialog);   // 41066
+        await(() -> latest() instanceof AccountBindDialog);   // 41066
         String phone = newPhone();
         type(latest(), "et_mobile", phone);
         click(latest(), "btn_next");
         enterSmsCode(phone, "et_auth_code", "btn_confirm");
-        waitFor(() -> !StubServer.requests("/user/bindMobile").isEmpty() && phone.equals(last("/user/bindMobile", "mobile")));
+        await(() -> !StubServer.requests("/user/bindMobile").isEmpty() && phone.equals(last("/user/bindMobile", "mobile")));
         click(withdraw, "btn_confirm");
-        waitFor(() -> latest() instanceof AccountRealnameDialog);  // 41067
+        await(() -> latest() instanceof AccountRealnameDialog);  // 41067
         type(latest(), "et_account", "张三丰");
         type(latest(), "et_idcard", "11010119900307651X");
         click(latest(), "btn_confirm");
-        waitFor(() -> toast().equals("实名认证成功"));
+        await(() -> toast().equals("实名认证成功"));
         click(withdraw, "btn_confirm");
-        waitFor(() -> latest() instanceof HbWxBindDialog);        // 41068
+        await(() -> latest() instanceof HbWxBindDialog);        // 41068
         String code = text(latest(), "tv_hb_code");
         HbRoutes.bindWechat(code, "小明");                        // the player enters the code in the official account
         click(latest(), "iv_close");
         withdraw.onWindowFocusChanged(true);
-        waitFor(() -> "微信：小明".equals(text(withdraw, "tv_wx_nick")));
+        await(() -> "微信：小明".equals(text(withdraw, "tv_wx_nick")));
         click(withdraw, "btn_confirm");
-        waitFor(() -> "提现申请已提交".equals(toast()));
+        await(() -> "提现申请已提交".equals(toast()));
         assertEquals("1.0", last("/RedBag/user/withdrawalApply", "amount"));
         assertEquals("0", last("/RedBag/user/withdrawalApply", "withdrawal_type"));
         assertEquals("0.50元", text(withdraw, "tv_withdrawal_balance"));
@@ -155,7 +155,7 @@ public class RedPacketTest extends FloatSession {
         Dialog records = top();
         assertTrue(records instanceof HbRecordDialog);
         ListView list = view(records, "lv_hb_records");
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("1", ((TextView) row.findViewById(id("tv_record_money"))).getText().toString());
         assertEquals("微信", ((TextView) row.findViewById(id("tv_record_type"))).getText().toString());
@@ -167,7 +167,7 @@ public class RedPacketTest extends FloatSession {
         role("1001", "飞行员", "30");
         Dialog index = openRedPackets();
         join(index);
-        waitFor(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
+        await(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
         click(index, "btn_head2_tx");
         WithdrawalDialog withdraw = (WithdrawalDialog) top();
         int sent = StubServer.requests("/RedBag/user/withdrawalApply").size();
@@ -184,7 +184,7 @@ public class RedPacketTest extends FloatSession {
         role("1001", "飞行员", "30");
         Dialog index = openRedPackets();
         join(index);
-        waitFor(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
+        await(() -> view(index, "btn_head2_tx").getVisibility() == View.VISIBLE);
         HbConfigs.initHbConfigs(new JSONObject("{\"coinsSwitch\":0,\"wechatSwitch\":1,"
                 + "\"withdrawal\":{\"limit\":{\"0\":1,\"1\":5},\"level\":{\"0\":10,\"1\":30}}}"), null);
         click(index, "btn_head2_tx");
@@ -198,9 +198,9 @@ public class RedPacketTest extends FloatSession {
         int before = StubServer.requests("/ReportRole/updateUserRole").size();
         submitRole(PlayerInfo.TYPE.ENTER_SERVER, "7", "7001", "飞行员", "1");
         later(1000);
-        waitFor(() -> StubServer.requests("/ReportRole/updateUserRole").size() == before + 1);
+        await(() -> StubServer.requests("/ReportRole/updateUserRole").size() == before + 1);
         assertEquals("7", last("/ReportRole/updateUserRole", "server_id"));
         later(30000);
-        waitFor(() -> StubServer.requests("/ReportRole/updateUserRole").size() == before + 2);
+        await(() -> StubServer.requests("/ReportRole/updateUserRole").size() == before + 2);
     }
 }

@@ -24,7 +24,7 @@ public class ReportTest extends CsTest {
         assertEquals("{\"game_levelup\":\"12\"}", r.get("extra"));
         assertEquals("角色升级", r.get("action_desc"));
         assertEquals("4366_ad", r.get("pro"));
-        assertEquals("10.0.0", r.get("sdkver"));
+        assertEquals("10.0.0h", r.get("sdkver")); // float_type=2: the red-packet build
         assertTrue(r.get("dur"), Long.parseLong(r.get("dur")) < 60000);
     }
 

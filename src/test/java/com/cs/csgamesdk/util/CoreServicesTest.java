@@ -83,7 +83,7 @@ public class CoreServicesTest extends CsTest {
         init();
         assertEquals("fkxfj_4366", CSGameSDK.defaultSDK().getChannel(activity));
         assertEquals("fkxfj_4366", StatisticsManager.getReferer(activity));
-        assertEquals("10.0.0", SdkPropertiesUtil.getSDKVersionName(activity));
+        assertEquals("10.0.0h", SdkPropertiesUtil.getSDKVersionName(activity)); // float_type=2: the red-packet build
         assertEquals(164366, com.cs.csgamesdk.util.ads.ToutiaoSDKUtil.getAdid(activity));
         assertEquals("fkxfj_tt_appkey", com.cs.csgamesdk.util.ads.ToutiaoSDKUtil.getAppkey(activity));
     }

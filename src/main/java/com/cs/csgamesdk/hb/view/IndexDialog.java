@@ -327,7 +327,7 @@ public class IndexDialog extends BaseTopDialog implements IndexContract.IndexVie
         lvTasksBinded.setAdapter(bindedAdapter);
         if (!HbUserDetailInfo.getInstance().isCurrentRole(context)) {
             // 非当前绑定角色不能领红包
-            timer.cancel();
+            if (timer != null) timer.cancel();
             tvTips.setText("温馨提示：参与该活动的角色是  " + HbUserDetailInfo.getInstance().getRoleName());
             btnHead2Tx.setVisibility(View.GONE);
         }

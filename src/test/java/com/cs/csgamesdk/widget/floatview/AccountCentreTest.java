@@ -33,7 +33,7 @@ public class AccountCentreTest extends FloatSession {
         submitRole(PlayerInfo.TYPE.ENTER_SERVER, "1", "1001", "飞行员", "12");
         String phone = newPhone();
         bindPhoneFromAccountCentre("btn_float_account_bind", phone);
-        waitFor(() -> top() instanceof GiftDetailDialog);
+        await(() -> top() instanceof GiftDetailDialog);
         assertEquals("绑定手机礼包", text("tv_gift_name"));
         assertEquals(RealNameSwitch.getInstance().getBindGift().getGiftCode(), text("tv_gift_code"));
         assertEquals(phone, StubServer.requests("/user/bindMobile").get(StubServer.requests("/user/bindMobile").size() - 1).get("mobile"));
@@ -43,17 +43,17 @@ public class AccountCentreTest extends FloatSession {
     public void rebindChecksTheOldPhoneThenBindsTheNewOne() throws Exception {
         String old = newPhone(), now = newPhone();
         bindPhoneFromAccountCentre("btn_float_account_bind", old);
-        waitFor(() -> RealNameSwitch.getInstance().isBindPhone());
+        await(() -> RealNameSwitch.getInstance().isBindPhone());
         openAccountCentre();
         assertEquals("更换手机", text("btn_float_account_bind"));
         click(top(), "btn_float_account_bind");
         enterSmsCode(old, "et_auth_code", "btn_confirm");
-        waitFor(() -> top() instanceof AccountBindDialog);
+        await(() -> top() instanceof AccountBindDialog);
         type(top(), "et_mobile", now);
         click(top(), "btn_next");
         assertTrue(top() instanceof AccountRebindDialog);
         enterSmsCode(now, "et_auth_code", "btn_confirm");
-        waitFor(() -> now.equals(RealNameSwitch.getInstance().getPhoneNumber()));
+        await(() -> now.equals(RealNameSwitch.getInstance().getPhoneNumber()));
         assertEquals("绑定成功", toast());
     }
 
@@ -61,13 +61,13 @@ public class AccountCentreTest extends FloatSession {
     public void changePasswordBySmsCodeThenLogsOut() throws Exception {
         String phone = newPhone();
         bindPhoneFromAccountCentre("btn_float_account_bind", phone);
-        waitFor(() -> RealNameSwitch.getInstance().isBindPhone());
+        await(() -> RealNameSwitch.getInstance().isBindPhone());
         openAccountCentre();
         click(top(), "btn_float_account_change");
         assertTrue(top() instanceof ChangePwdDialog);
         type(top(), "et_common_pwd", "newpass99");
         enterSmsCode(phone, "et_common_code", "btn_confirm");
-        waitFor(() -> !CSGameSDK.isLogined);
+        await(() -> !CSGameSDK.isLogined);
         assertEquals("newpass99", StubServer.requests("/user/findPassword").get(StubServer.requests("/user/findPassword").size() - 1).get("password_new"));
         assertEquals("密码修改成功，请重新登录游戏！", toast());
     }
@@ -80,7 +80,7 @@ public class AccountCentreTest extends FloatSession {
         type(top(), "et_account", "张三丰");
         type(top(), "et_idcard", "11010119900307651X");
         click(top(), "btn_confirm");
-        waitFor(() -> RealNameSwitch.getInstance().isRealName());
+        await(() -> RealNameSwitch.getInstance().isRealName());
         openAccountCentre();
         assertEquals("认证信息", text("btn_float_account_realname"));
         click(top(), "btn_float_account_realname");
@@ -104,7 +104,7 @@ public class AccountCentreTest extends FloatSession {
         }
         CsRoutes.markPaid(CsRoutes.lastOrderId());
         bindPhoneFromAccountCentre("btn_float_account_check", newPhone());
-        waitFor(() -> top() instanceof AccountPayRecordDialog);
+        await(() -> top() instanceof AccountPayRecordDialog);
         ListView records = view(top(), "lv_records");
         assertEquals(2, records.getAdapter().getCount());
         PayRecord record = (PayRecord) records.getAdapter().getItem(0);

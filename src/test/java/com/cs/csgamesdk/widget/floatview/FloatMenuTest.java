@@ -52,7 +52,7 @@ public class FloatMenuTest extends FloatSession {
     @Test
     public void wechatOfficialAccountShowsItsName() throws Exception {
         menu("layout_float_wx");
-        waitFor(() -> latest() instanceof WxInFloatDialog);
+        await(() -> latest() instanceof WxInFloatDialog);
         assertEquals("【示例账号】", ((TextView) view(latest(), "tv_wx_name")).getText().toString());
     }
 
@@ -71,17 +71,17 @@ public class FloatMenuTest extends FloatSession {
         menu("layout_float_msg");
         Dialog msg = top();
         ListView list = view(msg, "lv_msg");
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals("新手攻略", title(list));
         click(msg, "layout_notice");
-        waitFor(() -> "停服维护公告".equals(title(list)));
+        await(() -> "停服维护公告".equals(title(list)));
         click(msg, "layout_activity");
-        waitFor(() -> "开服活动".equals(title(list)));
+        await(() -> "开服活动".equals(title(list)));
         click(msg, "layout_notice");
         assertEquals("停服维护公告", title(list));
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();
-        waitFor(() -> latest() instanceof MsgTipsDialog);
+        await(() -> latest() instanceof MsgTipsDialog);
         assertEquals("停服维护公告", ((TextView) view(latest(), "tv_msg_title")).getText().toString());
     }
 

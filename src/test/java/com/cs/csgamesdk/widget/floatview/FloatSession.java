@@ -3,7 +3,6 @@ package com.cs.csgamesdk.widget.floatview;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -11,70 +10,42 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.CsTest;
 import com.cs.csgamesdk.entity.PlayerInfo;
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.hb.bean.HbUserDetailInfo;
 import com.cs.csgamesdk.sdk.CSGameSDK;
-import com.cs.csgamesdk.sdk.submit.SubmitManager;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.csgamesdk.widget.aaa.FcmRealnameDialog;
-import com.cs.csgamesdk.widget.aaa.LoginDialog;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.CsRoutes;
-import stubs.StubServer;
 
 /**
- * A game activity whose player logged in to the 4366 SDK (LoginDialog.login) and came back to the game
- * (CSGameSDK.onResume), so the float ball (float_type=2: FloatViewHB) is shown; helpers to open its menu and wait.
+ * A player who logged in to the 4366 SDK (its auto-login) and came back to the game (CSGameSDK.onResume), so the
+ * float ball (float_type=2: FloatViewHB) is shown; helpers to open its menu and to go through its dialogs.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class FloatSession {
+public abstract class FloatSession extends CsTest {
     static int accounts;
-    protected Activity activity;
     protected String user;
-    protected boolean loggedIn;
 
     @Before
     public void loginAndResume() throws Exception {
-        StubServer.start();
+        set(FloatView.class, "existView", false);      // a previous test's ball
+        HbUserDetailInfo.getInstance().reset();
         CsRoutes.pushMode = "Close";
         CsRoutes.realNameOpen = "0";
-        user = "float" + System.nanoTime() % 1000000 + (accounts++);
-        CsRoutes.addAccount(user, "pass1234");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameParams params = new GameParams();
-        params.setGameId("284");
-        CSGameSDK.defaultSDK().init(activity, params);
-        LoginDialog login = new LoginDialog(activity);
-        login.setCallback(new CSCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(int code, LoginResponse data) {
-                loggedIn = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        login.login(activity, user, "pass1234");
-        waitFor(() -> loggedIn);
+        user = "float" + (accounts++);
+        loginAs(user);
         // a new account is asked, after login, to verify its real name and then to bind a phone: it closes both
         closePush(FcmRealnameDialog.class);
         closePush(AccountBindDialog.class);
@@ -83,20 +54,13 @@ public abstract class FloatSession {
     }
 
     @After
-    public void logout() throws Exception {
-        if (activity == null) return;
+    public void logout() {
         CSGameSDK.defaultSDK().logout(activity);
         idle();
-        CSGameSDK.defaultSDK().onDestroy(activity);
-        idle();
-        // the role submitter keeps the first context it was given: the next test's application is a new one
-        Field submitter = SubmitManager.class.getDeclaredField("instance");
-        submitter.setAccessible(true);
-        submitter.set(null, null);
     }
 
     private static void closePush(Class<? extends Dialog> push) throws Exception {
-        waitFor(() -> push.isInstance(latest()) && latest().isShowing());
+        await(() -> push.isInstance(latest()) && latest().isShowing());
         latest().dismiss();
         idle();
     }
@@ -134,7 +98,7 @@ public abstract class FloatSession {
         Dialog d = top();
         CsRoutes.smsCodes.remove(phone);
         click(d, "btn_send_code");
-        waitFor(() -> CsRoutes.smsCodes.containsKey(phone));
+        await(() -> CsRoutes.smsCodes.containsKey(phone));
         type(d, codeField, CsRoutes.smsCodes.get(phone));
         click(d, confirm);
     }
@@ -150,7 +114,7 @@ public abstract class FloatSession {
 
     protected void openAccountCentre() throws Exception {
         menu("layout_float_account");
-        waitFor(() -> top() instanceof AccountInFloatDialog);
+        await(() -> top() instanceof AccountInFloatDialog);
     }
 
     /** Taps the float ball (no drag), which opens its menu beside it, then clicks the menu item. */
@@ -173,11 +137,6 @@ public abstract class FloatSession {
         return (T) dialog.findViewById(id(name));
     }
 
-    protected void click(Dialog dialog, String name) {
-        view(dialog, name).performClick();
-        idle();
-    }
-
     protected void type(Dialog dialog, String name, String text) {
         ((TextView) view(dialog, name)).setText(text);
     }
@@ -190,22 +149,8 @@ public abstract class FloatSession {
         return ResourceUtil.getId(activity, name);
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds (server answers arrive on worker threads). */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            later(100);
-        }
     }
 
     protected static Dialog top() {

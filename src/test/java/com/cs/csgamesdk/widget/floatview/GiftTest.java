@@ -20,7 +20,7 @@ public class GiftTest extends FloatSession {
     private ListView openGifts() throws Exception {
         submitRole(PlayerInfo.TYPE.ENTER_SERVER, "1", "1001", "飞行员", "12");
         menu("layout_account_gift");
-        waitFor(() -> top() instanceof GiftInFloatDialog);
+        await(() -> top() instanceof GiftInFloatDialog);
         return view(top(), "lv_gift");
     }
 
@@ -32,7 +32,7 @@ public class GiftTest extends FloatSession {
         assertEquals("新手礼包", ((TextView) row.findViewById(id("tv_gift_name"))).getText().toString());
         Button get = row.findViewById(id("btn_gift_get"));
         get.performClick();
-        waitFor(() -> "已领取".equals(get.getText().toString()));
+        await(() -> "已领取".equals(get.getText().toString()));
         View again = gifts.getAdapter().getView(0, null, gifts);
         assertFalse(again.findViewById(id("btn_gift_get")).isEnabled());
         again.findViewById(id("tv_gift_check")).performClick();
