@@ -31,6 +31,8 @@ public class yy4366 {
 
     private static MasterCpPayInfo mPayInfo;
 
+    private static String mUserName;
+
     public static void init(Activity activity){
         yy4366.mActivity = activity;
         masterSDK = MasterSDK.getInstance();
@@ -74,6 +76,7 @@ public class yy4366 {
                     @Override
                     public void onSuccess(MasterGotUserInfo masterGotUserInfo) {
                         Log.e("YY4366Login",masterGotUserInfo.toString());
+                        mUserName = masterGotUserInfo.getUserName();
                         onCall("loginSuccess",JSONObject.toJSONString(masterGotUserInfo));
                     }
 
@@ -96,7 +99,7 @@ public class yy4366 {
             final String ext){
         mPayInfo = null;
         MasterCpUserInfo masterCpUserInfo =  new MasterCpUserInfo.Builder().setRoleName(roleName).setRoleId(roleId)
-                .setUserName(roleName).setGameLevel("0").setVipLevel("0").setZoneId(serverId)
+                .setUserName(mUserName).setGameLevel("0").setVipLevel("0").setZoneId(serverId)
                 .setZoneName(serverId).setBalance("").build();
         mPayInfo = new MasterCpPayInfo();
         mPayInfo.setTerminalId("");
@@ -125,7 +128,7 @@ public class yy4366 {
         MasterPlatformSubUserInfo.Builder builder = new MasterPlatformSubUserInfo.Builder();
         builder.setPower(0).setTransitionNumber(0)
                 .setProfessionId("0").setProfession("无").setGuildName("无").setGuildId("0")
-                .setGuildTitleId("0").setGuildTitleName("无").setGender("无").setUserName(roleName)
+                .setGuildTitleId("0").setGuildTitleName("无").setGender("无").setUserName(mUserName)
                 .setRoleName(roleName).setRoleId(roleId).setGameLevel("1").setZoneId(serverId)
                 .setZoneName(serverId).setRoleCTime(1000000000).setVipLevel(vipLevel);
         builder.setFriendsList(null);

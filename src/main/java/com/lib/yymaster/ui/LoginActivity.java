@@ -30,7 +30,7 @@ public class LoginActivity extends MasterBaseActivity {
 
     @Override
     void onCreateByBase(Bundle savedInstanceState) {
-        boolean islandscape = MasterSDK.getInstance().getMasterConfig().isLandscape();
+        boolean islandscape = getIntent().getBooleanExtra("isLandscape", MasterSDK.getInstance().getMasterConfig().isLandscape());
         isSwitch = getIntent().getExtras().getBoolean("isSwitch");
         if (islandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

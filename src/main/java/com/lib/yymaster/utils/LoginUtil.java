@@ -72,6 +72,8 @@ public class LoginUtil {
                     if (jsonObj.getString("code").equals("1")) {
                         Log.e("tag", "模拟登录成功：" + response);
                         getUserInfo(jsonObj.getJSONObject("data").toString());
+                    } else {
+                        masterLoginCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "json解析失败：" + e.toString());

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lib.yymaster.sdk.MasterApp;
 import com.lib.yymaster.sdk.MasterSDK;
+import com.lib.yymaster.ui.FloatSwitchUserDialog;
 import com.ralleren.master.callback.MasterQuitCallBack;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.utils.ConfigUtil;
@@ -55,7 +56,7 @@ public class TestDialog extends AlertDialog {
                 tvContent.setTextSize(11);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < MasterApp.count; i++) {
-                    MasterSaveData masterSaveData = SharedPreferencesUtil.getSaveData(context, "submitUserInfo"+MasterApp.count);
+                    MasterSaveData masterSaveData = SharedPreferencesUtil.getSaveData(context, "submitUserInfo"+i);
                     stringBuilder.append("GameId: " + ConfigUtil.getAppgameAppId(context));
                     stringBuilder.append("\n");
                     stringBuilder.append("接口:" + masterSaveData.getMethod());
@@ -133,7 +134,7 @@ public class TestDialog extends AlertDialog {
             public void onClick(View v) {
                 dismiss();
                 if (MasterSDK.getInstance().switchCallback != null) {
-                    MasterSDK.getInstance().setLogoutCallback(MasterSDK.getInstance().switchCallback);
+                    FloatSwitchUserDialog.createSwitchDialog(context, MasterSDK.getInstance().switchCallback).show();
                 } else {
                     Toast.makeText(context, "请调用setFloatViewSwitchAccountListener接口", Toast.LENGTH_LONG)
                             .show();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.callback.MasterHttpCallBack;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.MasterGotFloatMsg;
 import com.ralleren.master.utils.ConfigUtil;
@@ -29,6 +30,17 @@ public class MasterGotFloatMsgTask {
     }
 
     public void doRequest(Map<String, Object> param, final MasterCallBack<MasterGotFloatMsg> callBack) {
+        task = MasterAsyTask.newInstance();
+        task.doGET(MasterHttp.FLOAT_URL, param, new MasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                parseJson(response, callBack);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ralleren.master.callback.MasterCallBack;
 import com.ralleren.master.callback.MasterHttpCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.pay.MasterGotPayInfo;
 import com.ralleren.master.entity.pay.MasterPayChannel;
@@ -94,6 +95,7 @@ public class MasterGotPayOrderTask {
 
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+			callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
 		} else {
 			// 进度条
 			progressDialog = DialogUtil.showProgress(context, "正在生成订单..", new DialogInterface.OnDismissListener() {
@@ -146,6 +148,7 @@ public class MasterGotPayOrderTask {
 				public void onCancel() {
 					// 关闭progressDialog
 					DialogUtil.dismiss(progressDialog);
+					callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ralleren.master.callback.MasterCallBack;
 import com.ralleren.master.callback.MasterHttpCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.entity.user.MasterLoginChannel;
@@ -60,6 +61,7 @@ public class MasterGotUserTask {
 				
 			if(!NetworkUtil.isNetworkConnected(context)){
 				Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+				callback.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
 			}else{
 				progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
 					
@@ -88,6 +90,7 @@ public class MasterGotUserTask {
 					public void onCancel() {
 						// 关闭progressDialog
 						DialogUtil.dismiss(progressDialog);
+						callback.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
 					}
 				});
 				

@@ -50,6 +50,7 @@ public class DownloadGame {
             Toast.makeText(activity,"正在下载",1).show();
             Intent intent = new Intent(activity, UpdateService.class);
             intent.putExtra("url", gameurl);
+            intent.putExtra("name", apkName);
             activity.startService(intent);
         }
     }
