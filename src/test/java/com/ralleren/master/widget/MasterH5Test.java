@@ -1,0 +1,119 @@
+package com.ralleren.master.widget;
+
+import static com.ralleren.master.TestUi.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.ralleren.master.contacts.Constant;
+import com.ralleren.master.entity.user.MasterGotUserInfo;
+import com.ralleren.master.utils.DownloadGame;
+import com.ralleren.master.utils.JSImpl;
+import com.ralleren.master.utils.ResourceUtil;
+import com.ralleren.master.utils.UpdateService;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubs.MasterRoutes;
+import stubs.StubServer;
+
+/** The master SDK's web pages: the H5 pay page and the game download the float menu's page asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterH5Test {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // as on a device, the public directories lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+    }
+
+    private MasterWebviewActivity payPage() {
+        Intent intent = new Intent(app, MasterWebviewActivity.class)
+                .putExtra("channel", "4366")
+                .putExtra("url", "http://sdkapi.example/h5/pay_switch.php?amount=6")
+                .putExtra("param", "{\"userName\":\"demo_user\",\"amount\":\"6\",\"zoneId\":\"s1\",\"extra_info\":\"ext-1\"}");
+        return Robolectric.buildActivity(MasterWebviewActivity.class, intent).setup().get();
+    }
+
+    private static WebView webView(MasterWebviewActivity page) {
+        return page.findViewById(ResourceUtil.getId(page, "webview"));
+    }
+
+    @Test
+    public void payPageOfficialWayLoadsThePaymentPageOfAnUnpaidOrder() {
+        MasterWebviewActivity page = payPage();
+        final WebView web = webView(page);
+        assertEquals("http://sdkapi.example/h5/pay_switch.php?amount=6", shadowOf(web).getLastLoadedUrl());
+        ((JSImpl) shadowOf(web).getJavascriptInterface("JSImpl")).officialWay("6");
+        await(() -> shadowOf(web).getLastLoadedUrl().contains("pay_page.php"));
+        assertEquals("http://sdkapi.example/", shadowOf(web).getLastAdditionalHttpHeaders().get("referer"));
+        String orderId = shadowOf(web).getLastLoadedUrl().replaceAll(".*order_id=", "");
+        assertEquals("unpaid", MasterRoutes.order(orderId).getString("status"));
+        StubServer.Request sent = StubServer.requests("/pay.php").get(StubServer.requests("/pay.php").size() - 1);
+        assertEquals("284", sent.get("gid"));
+        assertEquals("s1", sent.get("_server"));
+        assertEquals(app.getPackageName(), sent.get("mch_app_id"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sdkapi.example/h5/last_server.php?id=1");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void payPageHandsWalletSchemesToTheirAppsAndOtherWayClosesIt() {
+        MasterWebviewActivity page = payPage();
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx123&package=1");
+        Intent wallet = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wallet.getAction());
+        assertEquals("weixin", wallet.getData().getScheme());
+        assertTrue(page.isFinishing());
+
+        page = payPage();
+        ((JSImpl) shadowOf(webView(page)).getJavascriptInterface("JSImpl")).otherWay();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(Constant.CS_MASTER_BROADCAST, sent.get(sent.size() - 1).getAction());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gameDownloadFromTheFloatMenuPageEndsInTheInstaller() throws Exception {
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        MasterGotUserInfo user = new MasterGotUserInfo();
+        user.setUserName("demo_user");
+        PopupDialog menu = new PopupDialog(game, user);
+        menu.initView();
+        menu.show();
+        WebView web = menu.findViewById(ResourceUtil.getId(game, "wv_left_layout"));
+        ((DownloadGame) shadowOf(web).getJavascriptInterface("DownloadGame")).getGameUrl("http://sdkapi.example/download/fkxfj.apk");
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "fkxfj.apk");
+        assertArrayEquals(MasterRoutes.packageBytes("/download/fkxfj.apk"), Files.readAllBytes(apk.toPath()));
+    }
+}
