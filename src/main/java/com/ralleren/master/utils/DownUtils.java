@@ -3,6 +3,7 @@ package com.ralleren.master.utils;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.cs.csgamesdk.util.MultiThread;
 import com.ralleren.master.callback.MasterDownCallback;
 
 import java.io.File;

@@ -3,10 +3,11 @@ package com.ralleren.master.entity.user;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cs.csgamesdk.util.UniqueIDUtil;
+
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.DevicesUtil;
 import com.ralleren.master.utils.LogUtil;
-import com.ralleren.master.utils.UniqueIDUtil;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
