@@ -1,6 +1,7 @@
 package com.ralleren.master.widget;
 
 import static com.ralleren.master.TestUi.await;
+import static com.ralleren.master.TestUi.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
+import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.DownloadGame;
 import com.ralleren.master.utils.JSImpl;
 import com.ralleren.master.utils.ResourceUtil;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,7 +40,7 @@ import java.util.List;
 import stubs.MasterRoutes;
 import stubs.StubServer;
 
-/** The master SDK's web pages: the H5 pay page and the game download the float menu's page asks for. */
+/** The master SDK's web pages: the float menu, the H5 pay page and the game download the menu's page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterH5Test {
     private Application app;
@@ -93,6 +99,40 @@ public class MasterH5Test {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(Constant.CS_MASTER_BROADCAST, sent.get(sent.size() - 1).getAction());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void floatOpensTheUsersMenuPageWhichCanCloseOrHideIt() {
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppPreference.getInstance(game).putString("login_verify", "session_id=s77;");
+        MasterGotUserInfo user = new MasterGotUserInfo();
+        user.setUserName("demo_user");
+        user.setSession_id("s77");
+        PopupDialog.list.clear();
+        FloatViewManager.getInstance().setUserInfo(user);
+        FloatViewManager.getInstance().showFloatView(game);
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        View icon = decor.getChildAt(decor.getChildCount() - 1);
+        icon.performClick();
+
+        PopupDialog menu = (PopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(View.GONE, icon.getVisibility());
+        WebView web = menu.findViewById(ResourceUtil.getId(game, "wv_left_layout"));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://sdkapi.example/h5/nav.php?") && url.contains("gid=284")
+                && url.contains("username=demo_user") && url.contains("session_id=s77"));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("session_id=s77"));
+        ((FloatJSImpl) shadowOf(web).getJavascriptInterface("floatJS")).closeUI();
+        idle();
+        assertTrue(!menu.isShowing() && icon.getVisibility() == View.VISIBLE);
+
+        icon.performClick();
+        menu = (PopupDialog) ShadowDialog.getLatestDialog();
+        web = menu.findViewById(ResourceUtil.getId(game, "wv_left_layout"));
+        ((FloatJSImpl) shadowOf(web).getJavascriptInterface("floatJS")).hideFloat();
+        idle();
+        assertTrue(!menu.isShowing() && icon.getVisibility() == View.GONE);
     }
 
     @Test
