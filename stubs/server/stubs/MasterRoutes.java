@@ -26,7 +26,7 @@ public final class MasterRoutes {
     private static final Map<String, String> registered = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(1000);
-    private static volatile boolean floatOpen = true;
+    private static volatile String lastOrder;
 
     private MasterRoutes() {
     }
@@ -42,14 +42,14 @@ public final class MasterRoutes {
         return orders.get(orderId);
     }
 
+    /** The order made last. */
+    public static String lastOrderId() {
+        return lastOrder;
+    }
+
     /** The only way an order becomes paid: a test's own call. */
     public static void markPaid(String orderId) {
         orders.get(orderId).put("status", "paid");
-    }
-
-    /** Whether the float configuration (api/sdk.php) opens the master float for the game. */
-    public static void setFloatOpen(boolean open) {
-        floatOpen = open;
     }
 
     static void register() {
@@ -128,12 +128,12 @@ public final class MasterRoutes {
             res.put("mweb_url", "http://" + HOST + "/h5/pay_page.php?order_id=" + order.get("order_id"));
             return StubServer.Response.json(res);
         });
-        // float configuration: one item per game, "url" holding the game id
+        // float configuration: one item per game, "url" holding the game id; the float is open for this game
         StubServer.route(HOST, "/api/sdk.php", r -> {
             JSONObject item = new JSONObject(true);
             item.put("url", "284");
             item.put("ext5", "1.0");
-            item.put("ext6", floatOpen ? "1" : "0");
+            item.put("ext6", "1");
             item.put("ext8", "0|0|0");
             item.put("thumb", "http://" + HOST + "/h5/float.png");
             JSONArray array = new JSONArray();
@@ -146,9 +146,8 @@ public final class MasterRoutes {
                     ("<html><body>nav " + r.get("username") + "</body></html>").getBytes(StandardCharsets.UTF_8))
                     .header("Set-Cookie", "session_id=" + session + "; Path=/");
         });
-        // game packages, honouring Range
+        // a game package (the float menu page offers it)
         StubServer.route(HOST, "/download/fkxfj.apk", MasterRoutes::download);
-        StubServer.route(HOST, "/download/update.apk", MasterRoutes::download);
     }
 
     /** The bytes of a downloadable package: fixed length, derived from its path. */
@@ -159,18 +158,7 @@ public final class MasterRoutes {
     }
 
     static StubServer.Response download(StubServer.Request r) {
-        byte[] all = packageBytes(r.path);
-        String range = r.headers.get("range");
-        if (range == null) {
-            return new StubServer.Response(200, "application/vnd.android.package-archive", all);
-        }
-        String[] se = range.substring(range.indexOf('=') + 1).split("-");
-        int start = Integer.parseInt(se[0].trim());
-        int end = se.length > 1 && !se[1].trim().isEmpty() ? Math.min(Integer.parseInt(se[1].trim()), all.length - 1) : all.length - 1;
-        byte[] part = new byte[Math.max(0, end - start + 1)];
-        System.arraycopy(all, start, part, 0, part.length);
-        return new StubServer.Response(206, "application/vnd.android.package-archive", part)
-                .header("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+        return new StubServer.Response(200, "application/vnd.android.package-archive", packageBytes(r.path));
     }
 
     private static JSONObject newOrder(String user, String amount, String extra) {
@@ -181,6 +169,7 @@ public final class MasterRoutes {
         order.put("extra_info", extra);
         order.put("status", "unpaid");
         orders.put(order.getString("order_id"), order);
+        lastOrder = order.getString("order_id");
         JSONObject data = new JSONObject(true);
         data.put("order_id", order.get("order_id"));
         data.put("money", amount);

@@ -30,6 +30,13 @@ public final class TestUi {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** FileProvider keeps the roots it resolved first; each test has its own external storage. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

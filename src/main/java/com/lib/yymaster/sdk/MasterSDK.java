@@ -7,6 +7,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.cs.csgamesdk.entity.CSGamePayInfo;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.entity.PlayerInfo;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.IPayListener;
+import com.cs.csgamesdk.util.SPConfigUtil;
+import com.cs.csgamesdk.util.download.CSUpdateUtil;
 import com.lib.yymaster.ui.LoginActivity;
 import com.lib.yymaster.utils.FloatView;
 import com.lib.yymaster.utils.PayDialog;
@@ -21,23 +30,32 @@ import com.ralleren.master.callback.MasterQuitCallBack;
 import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.contacts.MasterGameAction;
+import com.ralleren.master.entity.MasterActivationInfo;
 import com.ralleren.master.entity.MasterConfig;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.MasterGotFloatMsg;
+import com.ralleren.master.entity.collect.MasterEnterDataChannel;
+import com.ralleren.master.entity.collect.MasterEnterDataTask;
 import com.ralleren.master.entity.pay.MasterCpPayInfo;
 import com.ralleren.master.entity.pay.MasterGotPayInfo;
 import com.ralleren.master.entity.pay.MasterPayChannel;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
+import com.ralleren.master.entity.user.MasterLoginChannel;
 import com.ralleren.master.entity.user.MasterPlatformSubUserInfo;
+import com.ralleren.master.http.MasterActivationTask;
 import com.ralleren.master.http.MasterGotFloatMsgTask;
 import com.ralleren.master.http.MasterGotPayOrderTask;
+import com.ralleren.master.http.MasterGotUserTask;
 import com.ralleren.master.utils.AppPreference;
+import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.widget.FloatViewManager;
+import com.ralleren.master.widget.MasterUPdateDialog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 融合SDK入口。Constant.isDebug为true时使用内置的测试渠道（模拟登录、支付弹窗、测试浮标）
+ * 融合SDK入口：渠道为游戏SDK（CSGameSDK）。Constant.isDebug为true时使用内置的测试渠道（模拟登录、支付弹窗、测试浮标）
  */
 public class MasterSDK extends MasterBaseSDK {
 
@@ -52,6 +70,8 @@ public class MasterSDK extends MasterBaseSDK {
     public MasterCallBack<MasterGotUserInfo> switchCallback;
     /** 当前登录的用户 */
     private MasterGotUserInfo userInfo;
+    /** 渠道（游戏SDK）登录的用户 */
+    private LoginResponse.LoginResponseData channelUser;
     /** 测试渠道: doPayBySDK的调用次数 */
     private int payCount;
 
@@ -84,19 +104,75 @@ public class MasterSDK extends MasterBaseSDK {
         this.activity = activity;
     }
 
-    public void onCreate(Activity activity) {
+    /**
+     * 游戏界面创建：激活上报，初始化渠道，检查强制更新
+     */
+    public void onCreate(final Activity activity) {
+        this.activity = activity;
+        if (SPConfigUtil.needActive(activity)) {
+            MasterActivationTask.newInstance().doRequest(new MasterActivationInfo(activity, getChannelName()), false,
+                    new MasterCallBack<MasterActivationInfo>() {
+                        @Override
+                        public void onSuccess(MasterActivationInfo info) {
+                            AppPreference.getInstance(activity).putBoolean("needActivation", false);
+                        }
+
+                        @Override
+                        public void onFailed(MasterErrorInfo error) {
+                        }
+                    });
+        }
+        if (Constant.isDebug) {
+            return;
+        }
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId(ConfigUtil.getAppgameAppId(activity));
+        gameParams.setReferer(ConfigUtil.getChannelId(activity));
+        gameParams.setPlatform(3);
+        CSGameSDK.defaultSDK().init(activity, gameParams);
+        CSGameSDK.defaultSDK().setOnLogoutListener(new CSGameSDK.LogoutListener() {
+            @Override
+            public void onLogout() {
+                MasterSDK.this.onLogout();
+            }
+        });
+        CSUpdateUtil.checkUpdate(activity, gameParams.getGameId(), new CSCallback<String>() {
+            @Override
+            public void onSuccess(int statusCode, String url) {
+                if (url != null) {
+                    MasterUPdateDialog dialog = new MasterUPdateDialog(activity);
+                    dialog.setStatueCode(statusCode);
+                    dialog.setFileUrl(url);
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
     public void onResume(Activity activity) {
+        if (!Constant.isDebug) {
+            CSGameSDK.defaultSDK().onResume(activity);
+        }
     }
 
     public void onPause(Activity activity) {
+        if (!Constant.isDebug) {
+            CSGameSDK.defaultSDK().onPause(activity);
+        }
     }
 
     public void onStop(Activity activity) {
+        if (!Constant.isDebug) {
+            CSGameSDK.defaultSDK().onStop(activity);
+        }
     }
 
     public void onDestroy(Activity activity) {
+        destroySDK(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -145,7 +221,28 @@ public class MasterSDK extends MasterBaseSDK {
         };
         if (Constant.isDebug) {
             activity.startActivity(LoginActivity.createIntent(activity, masterConfig, loginCallBack));
+            return;
         }
+        final MasterCallBack<MasterGotUserInfo> masterCallBack = loginCallBack;
+        CSGameSDK.defaultSDK().login(activity, new CSCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(int statusCode, LoginResponse response) {
+                // 渠道登录成功后到融合服务器换取用户信息
+                channelUser = response.getData();
+                Map<String, String> data = new HashMap<String, String>();
+                data.put("username", channelUser.getUsername());
+                data.put("access_token", channelUser.getAccess_token());
+                data.put("user_id", channelUser.getUser_id());
+                data.put("timestamp", String.valueOf(channelUser.getTimestamp()));
+                MasterGotUserTask.newInstance(activity).doRequest(
+                        new MasterLoginChannel(activity, getChannelName(), data), masterCallBack);
+            }
+
+            @Override
+            public void onFailure() {
+                masterCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
+            }
+        });
     }
 
     /**
@@ -180,9 +277,49 @@ public class MasterSDK extends MasterBaseSDK {
     }
 
     public void submitUserInfo(Activity activity, MasterGameAction action, MasterPlatformSubUserInfo info) {
+        if (action == MasterGameAction.ENTER_SERVER) {
+            MasterEnterDataTask.newInstance().doRequest(new MasterEnterDataChannel(activity, info));
+        }
         if (Constant.isDebug) {
             SharedPreferencesUtil.saveDate(activity, "submitUserInfo", MasterApp.count, action, info);
             MasterApp.count++;
+            return;
+        }
+        PlayerInfo.TYPE type = playerType(action);
+        if (type == null) {
+            return;
+        }
+        PlayerInfo playerInfo = new PlayerInfo();
+        playerInfo.setType(type);
+        playerInfo.setServerId(info.getZoneId());
+        playerInfo.setServerName(info.getZoneName());
+        playerInfo.setRoleId(info.getRoleId());
+        playerInfo.setRoleName(info.getRoleName());
+        playerInfo.setRoleLevel(info.getGameLevel());
+        playerInfo.setVipLevel(info.getVipLevel());
+        playerInfo.setPower(info.getPower());
+        playerInfo.setUserName(channelUser != null ? channelUser.getUsername() : info.getUserName());
+        CSGameSDK.defaultSDK().submitRoleInfo(activity, playerInfo);
+    }
+
+    /**
+     * 角色上报类型对应的渠道类型，渠道不接收的返回null
+     */
+    private static PlayerInfo.TYPE playerType(MasterGameAction action) {
+        switch (action) {
+            case CREATE_ROLE:
+                return PlayerInfo.TYPE.CREATE_ROLE;
+            case ENTER_SERVER:
+            case LOGIN:
+                return PlayerInfo.TYPE.ENTER_SERVER;
+            case LEVEL_UP:
+                return PlayerInfo.TYPE.UPGRADE;
+            case VIP:
+                return PlayerInfo.TYPE.VIP;
+            case POWER:
+                return PlayerInfo.TYPE.POWER;
+            default:
+                return null;
         }
     }
 
@@ -210,7 +347,47 @@ public class MasterSDK extends MasterBaseSDK {
                     });
                 }
             }).show();
+            return;
         }
+        order(activity, payInfo, new MasterCallBack<MasterGotPayInfo>() {
+            @Override
+            public void onSuccess(final MasterGotPayInfo order) {
+                // 融合订单号作为透传参数交给渠道支付
+                CSGamePayInfo csPayInfo = new CSGamePayInfo();
+                csPayInfo.setUserId(channelUser.getUser_id());
+                csPayInfo.setUsername(channelUser.getUsername());
+                csPayInfo.setTotal_fee(order.getAmount());
+                csPayInfo.setGameID(ConfigUtil.getAppgameAppId(activity));
+                csPayInfo.setBody(payInfo.getProductName());
+                csPayInfo.setServer(payInfo.getZoneId());
+                csPayInfo.setServer_name(payInfo.getZoneName());
+                csPayInfo.setRoleName(payInfo.getCpUserInfo().getRoleName());
+                csPayInfo.setExtra_info(order.getOrderId());
+                CSGameSDK.defaultSDK().doPay(activity, csPayInfo, new IPayListener() {
+                    @Override
+                    public void onPaySuccess(String orderNo) {
+                        callBack.onSuccess(orderBundle(order));
+                    }
+
+                    @Override
+                    public void onPayFailure() {
+                        callBack.onFailed(new MasterErrorInfo(MasterError.CODE_PAY_FAILED, MasterError.MSG_PAY_FAILED));
+                    }
+
+                    @Override
+                    public void onPayOrderStatus(int status, String msg) {
+                        if (extraCallback != null) {
+                            extraCallback.onPayOrderStatusCallback(String.valueOf(status));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(MasterErrorInfo error) {
+                callBack.onFailed(error);
+            }
+        });
     }
 
     /**
@@ -231,7 +408,10 @@ public class MasterSDK extends MasterBaseSDK {
     public void logout(Activity activity) {
         if (Constant.isDebug) {
             onLogout();
+            return;
         }
+        // 渠道注销后回调setOnLogoutListener
+        CSGameSDK.defaultSDK().logout(activity);
     }
 
     /**
@@ -239,6 +419,7 @@ public class MasterSDK extends MasterBaseSDK {
      */
     private void onLogout() {
         userInfo = null;
+        channelUser = null;
         AppPreference.getInstance(application).putString(Constant.LOGIN_COOKIE, "");
         if (Constant.isDebug) {
             FloatView.getInstance(activity).hideFloat();
@@ -257,14 +438,29 @@ public class MasterSDK extends MasterBaseSDK {
         return !Constant.isDebug;
     }
 
-    public void quit(Context context, MasterQuitCallBack callBack) {
+    /**
+     * 渠道的退出界面
+     */
+    public void quit(Context context, final MasterQuitCallBack callBack) {
+        CSGameSDK.defaultSDK().quit(context, new CSCallback<String>() {
+            @Override
+            public void onSuccess(int statusCode, String obj) {
+                callBack.quit();
+            }
+
+            @Override
+            public void onFailure() {
+                callBack.cancel();
+            }
+        });
     }
 
     public void destroySDK(Context context) {
         if (Constant.isDebug) {
             FloatView.getInstance(context).removeFloat();
-        } else {
-            FloatViewManager.getInstance().removeFloatView();
+            return;
         }
+        FloatViewManager.getInstance().removeFloatView();
+        CSGameSDK.defaultSDK().onDestroy(context);
     }
 }

@@ -7,8 +7,7 @@ import com.ralleren.master.utils.DesityUtil;
 public class DisplayUtil {
 
     public static int dip2px(Context context, int dp) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * scale + 0.5f);
+        return com.cs.csgamesdk.widget.badgeview.DisplayUtil.dp2px(context, dp);
     }
 
     public static int getStatusBarHeight(Context context) {

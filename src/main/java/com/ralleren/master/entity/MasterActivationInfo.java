@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.UniqueIDUtil;
 
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.DevicesUtil;
-import com.ralleren.master.utils.decrypt.MD5Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class MasterActivationInfo {
 	private String buildSign(){
 		final String tag = "tag";
 		Log.d(tag, "签名：gameId="+gameId+",deviceId="+deviceId+",channelId="+channelId+",signTime="+signTime);
-		return MD5Util.MD5Encode(key+gameId+deviceId+channelId+signTime);
+		return MD5.getMD5(key+gameId+deviceId+channelId+signTime);
 	}
 	
 	

@@ -1,11 +1,11 @@
 package com.ralleren.master.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+
+import com.cs.csgamesdk.report.ReportUtil;
 
 /**
- * 读取游戏配置
+ * 读取游戏配置（同游戏SDK）
  */
 public class ConfigUtil {
 
@@ -13,13 +13,13 @@ public class ConfigUtil {
      * yygame后台分配给游戏的id（Manifest中的MASTER_GAME_ID），没有时返回""
      */
     public static String getAppgameAppId(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            int gameId = appInfo.metaData == null ? 0 : appInfo.metaData.getInt("MASTER_GAME_ID");
-            return gameId == 0 ? "" : String.valueOf(gameId);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return ReportUtil.getGameIdFromUnion(context);
+    }
+
+    /**
+     * 渠道标识（referer）
+     */
+    public static String getChannelId(Context context) {
+        return ReportUtil.getChannelId(context);
     }
 }

@@ -2,10 +2,6 @@ package com.ralleren.master.utils;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
-
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 /**
  * 设备信息（MasterDeviceInfo）
@@ -16,12 +12,8 @@ public class DeviceUtil {
         return DevicesUtil.getIMEI(context);
     }
 
-    /**
-     * 由ANDROID_ID生成的UUID
-     */
     public static String getDeviceUUID(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8)).toString();
+        return DevicesUtil.getUUID(context);
     }
 
     public static String getMobileManufacturer() {

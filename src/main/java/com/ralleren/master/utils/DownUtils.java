@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.cs.csgamesdk.util.MultiThread;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.ralleren.master.callback.MasterDownCallback;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class DownUtils {
                     int count = threads.length;
 
                     for (int i = 0; i < count; i++) {
-                        long readSum = AppPreference.getInstance(activity).getLong(
+                        long readSum = (Long) SharedPreferenceUtil.getPreference(activity,
                                 "thread" + i, 0L);
                         if (readSum != 0) {
                             sum += readSum - (length / count) * i;
@@ -64,7 +65,7 @@ public class DownUtils {
                     if (sum < length) {
                         for (int i = 0; i < threads.length; i++) {
 
-                            long readSum = AppPreference.getInstance(activity).getLong(
+                            long readSum = (Long) SharedPreferenceUtil.getPreference(activity,
                                     "thread" + i, 0L);
                             MultiThread thread = null;
                             if (i == count - 1) {
@@ -108,7 +109,7 @@ public class DownUtils {
                     if(!thread.isInterrupted()) {
                         AppPreference.getInstance(activity).putString("updataFile", file.getAbsolutePath());
                         for (int i = 0; i < threads.length; i++) {
-                            AppPreference.getInstance(activity).putLong("thread" + i, 0L);
+                            SharedPreferenceUtil.savePreference(activity, "thread" + i, 0L);
                         }
                         callback.onSuccess(file.getAbsolutePath());
                     }

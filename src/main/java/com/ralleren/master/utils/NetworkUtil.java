@@ -1,14 +1,12 @@
 package com.ralleren.master.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.cs.csgamesdk.http.utils.NetWorkUtil;
 
 public class NetworkUtil {
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtil.isConnected(context);
     }
 }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +22,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cs.csgamesdk.util.ResourceUtil;
 import com.ralleren.master.callback.MasterDownCallback;
 import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.DownUtils;
-import com.ralleren.master.utils.ResourceUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,9 +170,9 @@ public class MasterUPdateDialog extends Dialog{
                 AppPreference.getInstance(mContext).putLong("updateSize", Long.valueOf("0"));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri apkUri =
-                            Uri.fromFile(new File(msg.obj.toString()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".masterfileprovider",
+                            new File(msg.obj.toString()));
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

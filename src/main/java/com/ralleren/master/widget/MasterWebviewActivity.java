@@ -18,9 +18,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.cs.csgamesdk.util.ResourceUtil;
 import com.ralleren.master.utils.JSImpl;
 import com.ralleren.master.utils.LogUtil;
-import com.ralleren.master.utils.ResourceUtil;
 import com.ralleren.master.utils.decrypt.MD5Util;
 
 public class MasterWebviewActivity extends Activity {

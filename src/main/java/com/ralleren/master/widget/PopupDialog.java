@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.cs.csgamesdk.util.ResourceUtil;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.http.MasterHttp;
 import com.ralleren.master.utils.AppPreference;
@@ -34,7 +35,6 @@ import com.ralleren.master.utils.DevicesUtil;
 import com.ralleren.master.utils.DownloadGame;
 import com.ralleren.master.utils.LogUtil;
 import com.ralleren.master.utils.QRCodeDowload;
-import com.ralleren.master.utils.ResourceUtil;
 import com.ralleren.master.utils.decrypt.MD5Util;
 
 import java.util.ArrayList;

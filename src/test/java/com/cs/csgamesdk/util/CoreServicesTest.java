@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Base64;
 
@@ -48,8 +50,15 @@ public class CoreServicesTest extends CsTest {
     public void deviceActivationTravelsInTheRsaEnvelope() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // the master SDK activates the device when the game starts, and the game SDK then skips its own ("has active
+        // in master"): this is a device whose master activation did not count
+        SharedPreferences master = activity.getSharedPreferences("csmasterSDK", Context.MODE_PRIVATE);
+        await(() -> !master.getBoolean("needActivation", true));
+        master.edit().putBoolean("needActivation", true).commit();
         init();
-        StubServer.Request active = request("/report/deviceActive");
+        // the game SDK's own activation (the master SDK's goes to sdkapi.example)
+        await(() -> StubServer.requests("/report/deviceActive").stream().anyMatch(r -> "api.gamesdk.example".equals(r.host)));
+        StubServer.Request active = StubServer.requests("/report/deviceActive").stream().filter(r -> "api.gamesdk.example".equals(r.host)).reduce((a, b) -> b).get();
         assertEquals(Set.of("data", "timestamp"), active.params.keySet());
         assertTrue(Base64.decode(active.get("data"), Base64.NO_WRAP).length >= 2 * 128); // more than one 117-byte block
         Map<String, String> plain = CsRoutes.plain(active);

@@ -15,12 +15,13 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.ralleren.master.TestUi;
 import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.DownloadGame;
 import com.ralleren.master.utils.JSImpl;
-import com.ralleren.master.utils.ResourceUtil;
 import com.ralleren.master.utils.UpdateService;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -137,6 +138,7 @@ public class MasterH5Test {
 
     @Test
     public void gameDownloadFromTheFloatMenuPageEndsInTheInstaller() throws Exception {
+        TestUi.forgetFileProviderRoots();
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         MasterGotUserInfo user = new MasterGotUserInfo();
         user.setUserName("demo_user");
@@ -149,10 +151,15 @@ public class MasterH5Test {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
+        final Intent[] install = new Intent[1];
+        await(() -> {
+            for (Intent next; install[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content", install[0].getData().getScheme());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "fkxfj.apk");
         assertArrayEquals(MasterRoutes.packageBytes("/download/fkxfj.apk"), Files.readAllBytes(apk.toPath()));
     }

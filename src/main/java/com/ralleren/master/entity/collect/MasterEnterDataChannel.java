@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.UniqueIDUtil;
 
 import com.ralleren.master.entity.user.MasterPlatformSubUserInfo;
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.DevicesUtil;
-import com.ralleren.master.utils.decrypt.MD5Util;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -88,6 +88,6 @@ public class MasterEnterDataChannel implements Serializable {
      */
     private String buildSign() {
         Log.d("MasterSDK", "签名：gameId=" + gameId + ",deviceId=" + imei  + ",channelId=" + referer  + ",signTime=" + time);
-        return MD5Util.MD5Encode(key + gameId + imei  + referer  + time);
+        return MD5.getMD5(key + gameId + imei  + referer  + time);
     }
 }
