@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.MD5;
+import com.cs.csgamesdk.util.UniqueIDUtil;
+
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.DevicesUtil;
-import com.ralleren.master.utils.MD5;
-import com.ralleren.master.utils.UniqueIDUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.csgamesdk.util.MD5;
+import com.cs.csgamesdk.util.UniqueIDUtil;
+
 import com.ralleren.master.entity.user.MasterPlatformSubUserInfo;
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.DevicesUtil;
-import com.ralleren.master.utils.MD5;
-import com.ralleren.master.utils.UniqueIDUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
