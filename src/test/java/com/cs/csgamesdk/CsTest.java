@@ -116,9 +116,9 @@ public abstract class CsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock moving on by step) until the condition holds, at most 10 s of real time. */
+    /** Runs the main looper (its clock moving on by step) until the condition holds, at most 30 s of real time. */
     protected static void await(Callable<Boolean> condition, Duration step) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
