@@ -47,13 +47,14 @@ public class StartApp {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Intent intent = main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity current = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("[start] activity: " + cls.getName());
             current = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(current).getNextStartedActivity();
         }
+        if (intent != null) System.out.println("[start] the game activity asked for: " + intent);
         return current;
     }
 }
