@@ -88,6 +88,7 @@ public class LoginLoadingView2 {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (switchView.getParent() == null) return; // 已隐藏（如已点切换账号）
                     loadingView.stopAnimation();
                     listener.onDismiss(account, isTokenLogin);
                     try {
