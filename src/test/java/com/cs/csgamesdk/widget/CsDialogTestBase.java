@@ -14,6 +14,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.csgamesdk.widget.aaa.LoginDialog;
 import com.cs.csgamesdk.widget.floatview.FloatMenuManager;
@@ -133,6 +134,23 @@ public abstract class CsDialogTestBase {
         type(login, "et_password", password);
         click(login, "btn_login");
         waitFor("login", () -> logins.contains("ok:" + user) && CSGameSDK.isLogined);
+    }
+
+    /** A request sent to the stand-in as the SDK sends it (form POST through the proxy); returns the answer. */
+    protected static String serverPost(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** The server learns an account bound to this phone: the phone logs in once by SMS code. */
+    protected static void phoneAccountOnServer(String mobile) throws Exception {
+        serverPost("https://api.gamesdk.example/user/sendLoginRSms", "mobile=" + mobile);
+        String plain = "mobile=" + mobile + "&captcha_code=" + CsRoutes.smsCodes.get(mobile);
+        serverPost("https://mlapi.playhub.example/user/login", "data=" + java.net.URLEncoder.encode(RsaTool.encrypt(plain), "UTF-8"));
     }
 
     protected String toast() {
