@@ -54,7 +54,11 @@ public abstract class CsDialogTestBase {
     };
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        // each test is a fresh start of the game: the SDK singleton (and the receivers it registers) made anew
+        java.lang.reflect.Field sdk = CSGameSDK.class.getDeclaredField("mCSGameSDK");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         StubServer.start();
         CsRoutes.reset();
         CSGameSDK.isLogined = false;

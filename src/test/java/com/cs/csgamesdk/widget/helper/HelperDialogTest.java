@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs.csgamesdk.entity.RealNameSwitch;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.CustomerActivity;
 import com.cs.csgamesdk.util.CommonUtil;
@@ -136,5 +137,28 @@ public class HelperDialogTest extends CsDialogTestBase {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
+    }
+
+    @Test
+    public void bindPhoneBySmsCodeAfterLogin() {
+        CsRoutes.realNameOpen = "2";
+        CsRoutes.addAccount("player01", "secret1");
+        loginAs("player01", "secret1");
+        click(shown(com.cs.csgamesdk.widget.aaa.FcmRealnameDialog.class), "btn_cancel");
+        com.cs.csgamesdk.widget.floatview.AccountBindDialog bind = shown(com.cs.csgamesdk.widget.floatview.AccountBindDialog.class);
+        type(bind, "et_mobile", "13900139000");
+        click(bind, "btn_next");
+        SendCodeDialog code = shown(SendCodeDialog.class);
+        assertEquals("139****9000", text(code, "tv_phoneNo"));
+        assertEquals("绑定", text(code, "btn_confirm"));
+        click(code, "btn_send_code");
+        waitFor("code", () -> CsRoutes.smsCodes.containsKey("13900139000"));
+        type(code, "et_auth_code", CsRoutes.smsCodes.get("13900139000"));
+        click(code, "btn_confirm");
+        waitFor("bound", () -> RealNameSwitch.getInstance().isBindPhone());
+        assertEquals("绑定成功", toast());
+        assertEquals("13900139000", RealNameSwitch.getInstance().getPhoneNumber());
+        waitFor("closed", () -> !code.isShowing());
+        assertEquals("13900139000", stubs.StubServer.requests("/user/bindMobile").get(0).get("mobile"));
     }
 }
