@@ -108,11 +108,13 @@ public abstract class CsDialogTestBase {
     /** The SDK dialog on top, once one of this class is showing. */
     @SuppressWarnings("unchecked")
     protected <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
         waitFor(type.getSimpleName(), () -> {
             Dialog top = ShadowDialog.getLatestDialog();
+            found[0] = top;
             return type.isInstance(top) && top.isShowing();
         });
-        return (T) ShadowDialog.getLatestDialog();
+        return (T) found[0];
     }
 
     protected <V extends View> V view(Dialog dialog, String id) {
@@ -148,6 +150,11 @@ public abstract class CsDialogTestBase {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** A page fetched as the WebView would fetch it (through the proxy). */
+    protected static String serverGet(String url) throws Exception {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
     }
 
     /** The server learns an account bound to this phone: the phone logs in once by SMS code. */

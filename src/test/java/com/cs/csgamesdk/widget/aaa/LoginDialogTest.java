@@ -203,4 +203,19 @@ public class LoginDialogTest extends CsDialogTestBase {
         assertEquals("手机号码格式不正确", toast());
         assertTrue(CsRoutes.smsCodes.isEmpty());
     }
+
+    @Test
+    public void wechatLoginEntryAsksWeChatToAuthorise() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        com.cs.csgamesdk.util.wx.WxLoginManager.getInstance().init();
+        WxLoginDialog.showDialog(activity);
+        WxLoginDialog wx = shown(WxLoginDialog.class);
+        click(wx, "ivWxLogin");
+        assertFalse(wx.isShowing());
+        android.content.Intent ask = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", ask.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", ask.getStringExtra("_wxapi_sendauth_req_scope"));
+    }
 }
