@@ -71,10 +71,16 @@ public abstract class CsDialogTestBase {
     }
 
     @After
-    public void closeDialogs() {
-        FloatMenuManager.getInstance().hideFloatMenu();
+    public void closeDialogs() throws Exception {
+        // the player logs out and the game ends, so no SDK state (real-name limits, timers, receivers) outlives the test
+        if (CSGameSDK.isLogined) CSGameSDK.defaultSDK().logout(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         ShowingDialogs.getInstance().dismissDialogs();
-        CSGameSDK.isLogined = false;
+        CSGameSDK.defaultSDK().onDestroy(activity);
+        // a float ball left by a test that logged out keeps the next test's from showing
+        java.lang.reflect.Field floatMenu = FloatMenuManager.class.getDeclaredField("mFloatMenuManager");
+        floatMenu.setAccessible(true);
+        floatMenu.set(null, null);
     }
 
     /** Runs the main thread (and its clock) until the condition holds; the server answers on other threads. */
