@@ -72,9 +72,11 @@ public abstract class CsDialogTestBase {
 
     @After
     public void closeDialogs() throws Exception {
-        // the player logs out and the game ends, so no SDK state (real-name limits, timers, receivers) outlives the test
+        // the player logs out and the game ends, so no SDK state (real-name limits, timers, receivers, answers
+        // still on their way) outlives the test
+        drain();
         if (CSGameSDK.isLogined) CSGameSDK.defaultSDK().logout(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        drain();
         ShowingDialogs.getInstance().dismissDialogs();
         CSGameSDK.defaultSDK().onDestroy(activity);
         // a float ball left by a test that logged out keeps the next test's from showing
@@ -96,6 +98,16 @@ public abstract class CsDialogTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until no request is in flight (HttpAsyncTask's pool idle a few rounds in a row). */
+    private void drain() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
     }
 
     /** Lets requests in flight finish. */
