@@ -1,3 +1,4 @@
+// Stand-in for the open-source loading view com.wang.avi.AVLoadingIndicatorView that the game SDK repackages.
 package com.cs.csgamesdk.ui.loading;
 
 import android.content.Context;
