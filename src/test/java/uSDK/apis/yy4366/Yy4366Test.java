@@ -29,7 +29,9 @@ import com.cs.csgamesdk.ui.CustomerActivity;
 import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
+import com.cs.csgamesdk.widget.aaa.QuitDialog;
 import com.lib.yymaster.sdk.MasterSDK;
+import com.ralleren.master.callback.MasterQuitCallBack;
 import com.ralleren.master.TestUi;
 import com.ralleren.master.entity.MasterLogTrackInfo;
 import com.ralleren.master.widget.MasterUPdateDialog;
@@ -153,6 +155,30 @@ public class Yy4366Test extends CsTest {
         assertEquals("paySuccess('" + masterOrder + "') ", lastJs());
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("onPayOrder('1') "));
         assertEquals("unpaid", MasterRoutes.order(masterOrder).getString("status"));
+    }
+
+    @Test
+    public void quitShowsTheGameSdkQuitUiAndItsAnswerReachesTheGame() throws Exception {
+        List<String> answers = new ArrayList<>();
+        MasterQuitCallBack callBack = new MasterQuitCallBack() {
+            @Override
+            public void quit() {
+                answers.add("quit");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        assertTrue(MasterSDK.getInstance().hadPlatformQuitUI());
+        MasterSDK.getInstance().quit(activity, callBack);
+        await(() -> ShadowDialog.getLatestDialog() instanceof QuitDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog(), "tv_cancel");
+        MasterSDK.getInstance().quit(activity, callBack);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog(), "tv_quit");
+        assertEquals("[cancel, quit]", answers.toString());
     }
 
     @Test
