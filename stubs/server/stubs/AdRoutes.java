@@ -1,16 +1,9 @@
-// Stand-in for the ad counter (datacenter.example:39999, uSDK.apis.jav.Jav): counts the pings; each one stays in
-// StubServer.received with its parameters.
+// Stand-in for the ad counter (datacenter.example:39999, uSDK.apis.jav.Jav): answers each ping; the pings stay in
+// StubServer.received with their parameters, where they are counted.
 package stubs;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 final class AdRoutes {
-    static final AtomicInteger pings = new AtomicInteger();
-
     static void register() {
-        StubServer.route("datacenter.example", "/AdCntReq", r -> {
-            pings.incrementAndGet();
-            return StubServer.Response.json("{\"code\":1}");
-        });
+        StubServer.route("datacenter.example", "/AdCntReq", r -> StubServer.Response.json("{\"code\":1}"));
     }
 }

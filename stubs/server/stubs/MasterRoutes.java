@@ -73,9 +73,10 @@ public final class MasterRoutes {
         StubServer.route(HOST, "/user/combineLogin", r -> {
             JSONObject loginData = JSONObject.parseObject(r.get("login_data"));
             String user = loginData == null ? null : loginTokens.get(String.valueOf(loginData.get("token")));
-            if (user == null && loginData != null && "4366".equals(r.get("channel_code"))
-                    && loginData.getString("username") != null && loginData.getString("access_token") != null) {
-                user = loginData.getString("username");
+            CsRoutes.User channelUser = loginData == null ? null : CsRoutes.tokens.get(loginData.getString("access_token"));
+            if (user == null && channelUser != null && "4366".equals(r.get("channel_code"))
+                    && channelUser.username.equals(loginData.getString("username"))) {
+                user = channelUser.username;
                 userIds.putIfAbsent(user, String.valueOf(ids.incrementAndGet()));
             }
             if (user == null) {
@@ -128,7 +129,8 @@ public final class MasterRoutes {
             res.put("mweb_url", "http://" + HOST + "/h5/pay_page.php?order_id=" + order.get("order_id"));
             return StubServer.Response.json(res);
         });
-        // float configuration: one item per game, "url" holding the game id; the float is open for this game
+        // float configuration: one item per game, "url" holding the game id; the request carries no game id (MasterAsyTask's
+        // GET sends no parameters), so it lists the one game this app is, the manifest's MASTER_GAME_ID
         StubServer.route(HOST, "/api/sdk.php", r -> {
             JSONObject item = new JSONObject(true);
             item.put("url", "284");

@@ -41,7 +41,7 @@ public class StartApp {
     }
 
     /** The launcher, then every activity started in turn; returns the last one, still running. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -24,9 +23,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolUtilTest {
@@ -34,14 +34,8 @@ public class ToolUtilTest {
 
     /** The app as the launcher starts it: the splash, then the game activity it starts. */
     @Before
-    public void launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        String splash = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        Activity current = Robolectric.buildActivity(activity(splash),
-                main.setClassName(app, splash)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent game = shadowOf(current).getNextStartedActivity();
-        Robolectric.buildActivity(activity(game.getComponent().getClassName()), game).setup();
+    public void launch() throws Exception {
+        StartApp.launch();
     }
 
     @Test
@@ -85,14 +79,5 @@ public class ToolUtilTest {
     @Test
     public void checkAppInstalledWithAnEmptyNameIsFalse() {
         assertFalse(ToolUtil.checkAppInstalled(""));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activity(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -8,7 +8,6 @@ import com.lib.yymaster.sdk.MasterSDK;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 import uSDK.apis.yy4366.yy4366;
-import uSDK.tools.PermissionTool;
 import uSDK.tools.ToolUtil;
 
 /**
@@ -51,11 +50,5 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MasterSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionTool.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalsavel.callback.SdkGetAppKeysCallback;
-import cn.jalsavel.callback.SdkOpenCallback;
 import cn.jalsavel.callback.SdkVipCallback;
 import cn.jalsavel.core.KSManager;
 import cn.jalsavel.kssdk.activity.KSConversationActivity;
@@ -95,28 +94,18 @@ public class KSConfigTest {
     }
 
     @Test
-    public void feedbackAndEvaluationThroughTheController() throws Exception {
+    public void feedbackAndEvaluationOfAnOpenConversation() throws Exception {
         initialised();
-        final boolean[] open = {false};
-        KSController controller = KSConfig.getController(app);
-        controller.openDialog(new SdkOpenCallback() {
-            public void onResult() {
-                open[0] = true;
-            }
-
-            public void onFail() {
-            }
-        });
-        waitFor("conversation open", () -> open[0]);
-
+        KSController controller = ChatApp.openConversation();
+        KSManager manager = KSManager.getInstance(app);
         Map feedback = new HashMap();
         feedback.put("linkman", "13800000000");
         feedback.put("content", "充值未到账");
-        controller.sendFeedback(feedback);
+        manager.sendFeedback(feedback);
         waitFor("feedback thanked", () -> "提交成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("充值未到账", last("/app/sendLeaveWord.do").get("content"));
 
-        controller.sendServiceEvaluate("5", "很满意");
+        manager.sendServiceEvaluate("5", "很满意");
         waitFor("evaluation kept", () -> controller.getDialogRecords().size() == 1);
         assertEquals("┣sdk_content_valuate_success§5┫", controller.getDialogRecords().get(0).get("recContent"));
         assertEquals("很满意", last("/app/sendServiceEvaluate.do").get("serviceEvaluateDesc"));

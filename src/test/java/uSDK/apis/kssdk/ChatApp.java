@@ -18,9 +18,11 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.jalsavel.callback.SdkOpenCallback;
 import cn.jalsavel.core.KSManager;
 import cn.jalsavel.core.KSService;
 import cn.jalsavel.kssdk.KSConfig;
+import cn.jalsavel.kssdk.controller.KSController;
 import stubs.StubServer;
 
 /**
@@ -58,8 +60,11 @@ public class ChatApp extends UApplication {
 
     /** Runs the main thread (and its clock) until done, as the answers of the stand-in come in. */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; System.currentTimeMillis() < end && !done.call(); i++) {
+            // the clock moves on at most 30 s; after that only real time passes, for answers still in flight
+            if (i < 300) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            else shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(what, done.call());
@@ -82,5 +87,21 @@ public class ChatApp extends UApplication {
     /** The last JS line handed to the game. */
     public static String lastJs() {
         return Cocos2dxJavascriptJavaBridge.evaluated.get(Cocos2dxJavascriptJavaBridge.evaluated.size() - 1);
+    }
+
+    /** Opens a conversation through the chat controller, as the chat screen does. */
+    public static KSController openConversation() throws Exception {
+        final boolean[] open = {false};
+        KSController controller = KSConfig.getController(RuntimeEnvironment.getApplication());
+        controller.openDialog(new SdkOpenCallback() {
+            public void onResult() {
+                open[0] = true;
+            }
+
+            public void onFail() {
+            }
+        });
+        waitFor("conversation open", () -> open[0]);
+        return controller;
     }
 }

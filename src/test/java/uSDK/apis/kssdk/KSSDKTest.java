@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.jalsavel.callback.SdkOpenCallback;
 import cn.jalsavel.callback.SdkSendMessageCallback;
 import cn.jalsavel.core.KSManager;
 import cn.jalsavel.kssdk.KSConfig;
@@ -86,7 +85,7 @@ public class KSSDKTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         initialised();
         uSDK.tools.ToolUtil.registerCall("onReceiveCallback", "game.onUnread");
-        KSController controller = openConversation();
+        KSController controller = ChatApp.openConversation();
         startedService();
         controller.sendMessage("在吗", new SdkSendMessageCallback() {
             public void onSuccess(Map map) {
@@ -118,7 +117,7 @@ public class KSSDKTest {
     @Test
     public void closeDialogEndsTheConversationAndDropsTheGoodsCards() throws Exception {
         KSManager manager = initialised();
-        openConversation();
+        ChatApp.openConversation();
         Long recId = manager.getKsData().getRecId();
         assertNotNull(recId);
         manager.saveDialogRecord(record(5, "goodsCenter", "{\"type\":\"goods\"}"));
@@ -143,21 +142,6 @@ public class KSSDKTest {
         TextView title = chat.findViewById(R.id.ks_title);
         waitFor("conversation open", () -> "客服小美".equals(title.getText().toString()));
         return chat;
-    }
-
-    private KSController openConversation() throws Exception {
-        final boolean[] open = {false};
-        KSController controller = KSConfig.getController(app);
-        controller.openDialog(new SdkOpenCallback() {
-            public void onResult() {
-                open[0] = true;
-            }
-
-            public void onFail() {
-            }
-        });
-        waitFor("conversation open", () -> open[0]);
-        return controller;
     }
 
     private static Map record(int recType, String localId, String content) {

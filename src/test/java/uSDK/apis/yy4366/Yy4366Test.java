@@ -135,7 +135,7 @@ public class Yy4366Test extends CsTest {
         login();
         yy4366.initOrder("勇者", "r1", "s1", "6", "p60", "60钻石", "cp-1");
         yy4366.doPayBySDK();
-        await(() -> "PaymentDialog".equals(ShowingDialogs.getInstance().getTopDialogName()));
+        await(() -> ShowingDialogs.getInstance().containsDialog("PaymentDialog")); // the real-name push may come on top
         StubServer.Request order = master("/pay/combineOrder");
         String masterOrder = MasterRoutes.lastOrderId();
         assertEquals("cp-1", order.get("extra_info"));

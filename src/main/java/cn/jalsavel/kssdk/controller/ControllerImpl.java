@@ -59,14 +59,4 @@ public class ControllerImpl implements KSController {
     public String getCurCsName() {
         return ksManager.getCurCsName();
     }
-
-    @Override
-    public void sendServiceEvaluate(String evaluate, String description) {
-        ksManager.sendServiceEvaluate(evaluate, description);
-    }
-
-    @Override
-    public void sendFeedback(Map feedback) {
-        ksManager.sendFeedback(feedback);
-    }
 }

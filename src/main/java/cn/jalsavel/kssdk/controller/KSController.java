@@ -30,14 +30,4 @@ public interface KSController {
      * 当前客服名称
      */
     String getCurCsName();
-
-    /**
-     * 服务评价
-     */
-    void sendServiceEvaluate(String evaluate, String description);
-
-    /**
-     * 留言反馈（linkman, content）
-     */
-    void sendFeedback(Map feedback);
 }

@@ -337,7 +337,8 @@ public class MasterSDK extends MasterBaseSDK {
                     order(activity, payInfo, new MasterCallBack<MasterGotPayInfo>() {
                         @Override
                         public void onSuccess(MasterGotPayInfo order) {
-                            callBack.onSuccess(orderBundle(order));
+                            // 测试渠道不收款: 订单未支付
+                            callBack.onFailed(new MasterErrorInfo(MasterError.CODE_PAY_FAILED, MasterError.MSG_PAY_FAILED));
                         }
 
                         @Override

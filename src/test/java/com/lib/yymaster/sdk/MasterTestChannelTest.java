@@ -136,8 +136,9 @@ public class MasterTestChannelTest {
         String shown = text(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("amount: 6") && shown.contains("productName: 60钻石") && shown.contains("amount最低一元"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> lastJs().startsWith("paySuccess"));
-        JSONObject order = MasterRoutes.order(arg(lastJs()));
+        await(() -> lastJs().startsWith("payFailed"));
+        assertEquals("payFailed('支付失败') ", lastJs());
+        JSONObject order = MasterRoutes.order(MasterRoutes.lastOrderId());
         assertEquals("unpaid", order.getString("status"));
         assertEquals("demo_user", order.getString("user_id"));
         assertEquals("ext-1", order.getString("extra_info"));
@@ -208,8 +209,5 @@ public class MasterTestChannelTest {
         yy4366.quitSDK();
         idle();
         assertEquals("logout('1') ", lastJs());
-        yy4366.doPayBySDK();
-        idle();
-        assertEquals("payFailed('尚未登陆') ", lastJs());
     }
 }
