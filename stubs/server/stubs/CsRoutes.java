@@ -250,14 +250,6 @@ public final class CsRoutes {
             u.mobile = r.get("mobile");
             return ok("绑定成功", null);
         });
-        StubServer.route(API, "/user/unbindMobile", r -> {
-            User u = user(r);
-            if (u == null) return expired();
-            if (u.mobile.isEmpty() || !u.mobile.equals(r.get("mobile"))) return fail("手机号与绑定的不一致");
-            if (!codeOk(u.mobile, r.get("captcha_code"))) return fail("验证码错误");
-            u.mobile = "";
-            return ok("解绑成功", null);
-        });
 
         // device, activation, role reports, events
         StubServer.route("api.example", "/sdk/makeDeviceUniqueId", r -> ok(obj("unique_id", "4366_" + UUID.randomUUID())));

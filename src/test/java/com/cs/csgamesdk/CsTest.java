@@ -120,7 +120,7 @@ public abstract class CsTest {
     protected static void await(Callable<Boolean> condition, Duration step) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; top dialog: " + topDialog(), System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }

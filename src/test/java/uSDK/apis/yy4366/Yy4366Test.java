@@ -150,6 +150,7 @@ public class Yy4366Test extends CsTest {
         js.payOrderStatus(1, "支付成功", "{\"order_id\":\"" + CsRoutes.lastOrderId() + "\",\"pay_way\":\"alipay\"}");
         await(() -> StubServer.requests("/1.gif").stream().anyMatch(r -> "cbs_zfb".equals(r.get("action"))));
         MasterSDK.getInstance().onResume(activity); // back from the pay app
+        await(() -> shadowOf(page).getLastEvaluatedJavascriptCallback() != null);
         shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + CsRoutes.lastOrderId() + "\"");
         await(() -> lastJs().startsWith("paySuccess"));
         assertEquals("paySuccess('" + masterOrder + "') ", lastJs());

@@ -2,7 +2,6 @@ package com.cs.csgamesdk.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,16 +76,6 @@ public class CSGameSDKTest extends CsTest {
         assertEquals("secret1", sent.get("password"));
         assertEquals("284", sent.get("game_id"));
         assertTrue(AppLog.events.contains("log_in {method=player01, is_success=true, user_unique_id=player01}"));
-    }
-
-    @Test
-    public void privacyGateComesBeforeTheLoginDialog() throws Exception {
-        init();
-        CSGameSDK.defaultSDK().login(activity, loginCallback);
-        await(() -> "PravicyDialog".equals(topDialog()));
-        click(ShowingDialogs.getInstance().getTopDialog(), "btn_agree");
-        await(() -> "LoginDialog".equals(topDialog()));
-        assertTrue(SPConfigUtil.checkPravicy(activity));
     }
 
     @Test

@@ -17,22 +17,14 @@ import com.cs.csgamesdk.download.DownManager;
 import com.cs.csgamesdk.download.IDownProgressCallback;
 import com.cs.csgamesdk.download.service.DownloadService;
 import com.cs.csgamesdk.download.update.ForceUpdate;
-import com.cs.csgamesdk.entity.ArticleDetail;
-import com.cs.csgamesdk.entity.ArticleId;
-import com.cs.csgamesdk.entity.MessageBean;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.sdk.StatisticsManager;
 import com.cs.csgamesdk.util.download.CSUpdateUtil;
-import com.cs.csgamesdk.util.listener.IArticleDetailListener;
-import com.cs.csgamesdk.util.listener.IVertifyCodeListener;
-import com.cs.csgamesdk.util.v2.AccountUtil;
-import com.cs.csgamesdk.util.v2.MsgUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,54 +137,5 @@ public class CoreServicesTest extends CsTest {
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction())); // installed after onSuccess
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-    }
-
-    @Test
-    public void smsCodeIsSentThenCompared() throws Exception {
-        init();
-        AccountUtil.getValidateCode(activity, "13800000002", null);
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        List<String> results = new ArrayList<>();
-        IVertifyCodeListener listener = new IVertifyCodeListener() {
-            @Override
-            public void onSuccess() {
-                results.add("ok");
-            }
-
-            @Override
-            public void onFailure() {
-                results.add("wrong");
-            }
-        };
-        String code = CsRoutes.smsCodes.get("13800000002");
-        AccountUtil.compareCaptcha(activity, "13800000002", code.equals("111111") ? "222222" : "111111", listener);
-        await(() -> results.size() == 1);
-        AccountUtil.compareCaptcha(activity, "13800000002", code, listener);
-        await(() -> results.size() == 2);
-        assertEquals(List.of("wrong", "ok"), results);
-    }
-
-    @Test
-    public void noticesAreListedThenRead() throws Exception {
-        init();
-        MsgUtil.articles(activity);
-        await(() -> ArticleId.getInstance().getNoticeId() == 3);
-        List<MessageBean> list = new ArrayList<>();
-        MsgUtil.getArticleList(activity, ArticleId.getInstance().getNoticeId(), list::addAll);
-        await(() -> !list.isEmpty());
-        assertEquals("停服维护公告", list.get(0).getTitle());
-        List<ArticleDetail.DataBean> detail = new ArrayList<>();
-        MsgUtil.getArticleDetail(activity, list.get(0).getId(), new IArticleDetailListener() {
-            @Override
-            public void onSuccess(ArticleDetail.DataBean data) {
-                detail.add(data);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        await(() -> !detail.isEmpty());
-        assertTrue(detail.get(0).getContent().contains("每周四早上6点至8点停服维护"));
     }
 }

@@ -72,6 +72,7 @@ public abstract class CsDialogTestBase {
 
     @After
     public void closeDialogs() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null); // the SDK's CrashHandler would end the test JVM
         // the player logs out and the game ends, so no SDK state (real-name limits, timers, receivers, answers
         // still on their way) outlives the test
         drain();

@@ -119,7 +119,7 @@ public class HbUserDetailInfo {
     // 判断账号是否正在活动中
     public boolean isCurrentRole(Context context) {
         boolean isFloatType2 = "2".equals(SdkPropertiesUtil.getSdkProperty(context, "float_type"));
-        boolean isRoleIdSame = getRoleId() == Long.parseLong(PlayerInfo.getInstance().getRoleId());  //   角色是否相同
+        boolean isRoleIdSame = String.valueOf(getRoleId()).equals(PlayerInfo.getInstance().getRoleId());  //   角色是否相同
         boolean isServerId = String.valueOf(HbUserDetailInfo.getInstance().getServerId())
                 .equals(PlayerInfo.getInstance().getServerId());      //  服务区是否相同
         Log.w("4366", "isCurrentRole: " + isFloatType2 + "  " + isRoleIdSame + "   " + isServerId);

@@ -32,10 +32,6 @@ public class FloatMenuManager {
         return mFloatMenuManager;
     }
 
-    public boolean isFloatGlobalShow() {
-        return isFloatGlobalShow;
-    }
-
     public void setFloatGlobalShow(boolean floatGlobalShow) {
         isFloatGlobalShow = floatGlobalShow;
     }
