@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 public class WebViewUpload extends WebChromeClient {
 
     private final ProgressBar bar;
-    private final Activity activity;
+    protected final Activity activity;
 
     public WebViewUpload(ProgressBar bar, Activity activity) {
         this.bar = bar;

@@ -298,7 +298,7 @@ public class MasterSDK extends MasterBaseSDK {
         playerInfo.setRoleLevel(info.getGameLevel());
         playerInfo.setVipLevel(info.getVipLevel());
         playerInfo.setPower(info.getPower());
-        playerInfo.setUserName(channelUser != null ? channelUser.getUsername() : info.getUserName());
+        playerInfo.setUserName(info.getUserName());
         CSGameSDK.defaultSDK().submitRoleInfo(activity, playerInfo);
     }
 

@@ -3,34 +3,20 @@ package com.ralleren.master.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 /**
- * 网页进度和选择图片上传（requestCode 10001，结果交给uploadImgFromSysPhotos）
+ * 网页进度（同游戏SDK的WebViewUpload）和选择图片上传（requestCode 10001，结果交给uploadImgFromSysPhotos）
  */
-public class WebViewUpload extends WebChromeClient {
+public class WebViewUpload extends com.cs.csgamesdk.util.WebViewUpload {
     public static final int REQUEST_CODE = 10001;
 
-    private ProgressBar progressBar;
-    private Activity activity;
     private ValueCallback<Uri[]> filePathCallback;
 
     public WebViewUpload(ProgressBar progressBar, Activity activity) {
-        this.progressBar = progressBar;
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        if (progressBar != null) {
-            progressBar.setProgress(newProgress);
-            progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
-        }
-        super.onProgressChanged(view, newProgress);
+        super(progressBar, activity);
     }
 
     @Override
