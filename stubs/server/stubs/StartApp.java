@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,14 @@ import uSDK.tools.ToolUtil;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** The servers are up before the application is created (its first requests go out from onCreate). */
+    @BeforeClass
+    public static void servers() {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity game = launch();
         System.out.println("[start] running: " + game.getClass().getName());
@@ -42,8 +48,12 @@ public class StartApp {
 
     /** The launcher, then every activity started in turn; returns the last one, still running. */
     public static Activity launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The activity of the app that the intent resolves to (the launcher's, or a link's), then as launch(). */
+    public static Activity launch(Intent first) throws Exception {
+        Intent main = first.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Intent intent = main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity current = null;

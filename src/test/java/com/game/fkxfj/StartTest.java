@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.StartApp;
 import uSDK.tools.ToolUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,8 @@ public class StartTest {
     }
 
     @Test
-    public void registeredCallbackReachesJavaScriptAndOthersAreDropped() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+    public void registeredCallbackReachesJavaScriptAndOthersAreDropped() throws Exception {
+        StartApp.launch(); // from the launcher: no install link
         assertNull(ToolUtil.joinCall("neverRegistered", "x"));
         ToolUtil.registerCall("openInstallCallback", "game.onInstall");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
