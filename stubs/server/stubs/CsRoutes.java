@@ -135,6 +135,14 @@ public final class CsRoutes {
         users.put(username, new User(username, password, "2"));
     }
 
+    /** Test hook: the account real-named with this ID card, as the real-name dialog would. */
+    public static void realName(String username, String idCard) {
+        User u = users.get(username);
+        u.realName = "张三";
+        u.idCard = idCard;
+        u.age = age(idCard);
+    }
+
     /** Test hook: a maintenance notice between two "yyyy-MM-dd HH:mm:ss" times. */
     public static void notice(String title, String content, String startAt, String endAt, boolean allowClose) {
         notice = obj("title", title, "content", content, "start_at", startAt, "end_at", endAt, "allow_close", allowClose ? "1" : "0");

@@ -1,7 +1,7 @@
 // Stand-in for the master SDK's server (sdkapi.example, com.ralleren.master.http.MasterHttp): its endpoints in StubServer, answered from the requests, state in memory only.
 // Accounts: the test channel's user/login knows the accounts registered here (demo_user is registered at start); combineLogin
 // accepts what user/login handed out, or a game SDK (channel 4366) login carrying its username and access_token, and hands out
-// the master access_token; pay/combineOrder needs that token and keeps every order UNPAID until a test calls markPaid.
+// the master access_token and the age the game SDK's server holds for that user (0 for a test-channel account); pay/combineOrder needs that token and keeps every order UNPAID until a test calls markPaid.
 // Reports (report/deviceActive, report/enterGame, form/submit.php) stay in StubServer.received.
 package stubs;
 
@@ -90,7 +90,7 @@ public final class MasterRoutes {
             data.put("avatar", "");
             data.put("nickname", user);
             data.put("user_id", userIds.get(user));
-            data.put("age", 0);
+            data.put("age", channelUser == null ? 0 : channelUser.age);
             data.put("username", user);
             data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             data.put("reg_time", registered.get(user));
@@ -129,14 +129,22 @@ public final class MasterRoutes {
             res.put("mweb_url", "http://" + HOST + "/h5/pay_page.php?order_id=" + order.get("order_id"));
             return StubServer.Response.json(res);
         });
-        // float configuration: one item per game, "url" holding the game id; the request carries no game id (MasterAsyTask's
-        // GET sends no parameters), so it lists the one game this app is, the manifest's MASTER_GAME_ID
+        // float configuration and pay switch: one item per game, "url" holding the game id; the request carries no game id
+        // (MasterAsyTask's GET sends no parameters), so it lists the one game this app is, the manifest's MASTER_GAME_ID.
+        // Version 1.0 pays on the page from 30 yuan (limits "amount|seconds registered|paid orders").
+        // With a pay's parameters in its address (cp, username, amount, ...) it is the pay page: the official (H5) way or
+        // the channel's.
         StubServer.route(HOST, "/api/sdk.php", r -> {
+            if (r.get("cp") != null) {
+                return new StubServer.Response(200, "text/html; charset=utf-8", ("<html><body><p>" + r.get("username") + " "
+                        + r.get("amount") + "元</p><a href=\"javascript:JSImpl.officialWay('" + r.get("amount") + "')\">官方支付</a> "
+                        + "<a href=\"javascript:JSImpl.otherWay()\">其他支付方式</a></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
             JSONObject item = new JSONObject(true);
             item.put("url", "284");
             item.put("ext5", "1.0");
             item.put("ext6", "1");
-            item.put("ext8", "0|0|0");
+            item.put("ext8", "30|0|0");
             item.put("thumb", "http://" + HOST + "/h5/float.png");
             JSONArray array = new JSONArray();
             array.add(item);

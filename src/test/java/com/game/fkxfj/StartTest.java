@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
+
 import stubs.StartApp;
+import stubs.StubServer;
 import uSDK.tools.ToolUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,43 @@ public class StartTest {
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
         assertSame(game, ToolUtil.sActivity);
+    }
+
+    @Test
+    public void crashIsLoggedWithItsStackTraceThenTheProcessEnds() throws Exception {
+        StubServer.start();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        SecurityException exit = null;
+        try {
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crash.start();
+            crash.join();
+            for (int i = 0; i < 300 && exit == null; i++) {
+                Thread.sleep(30);
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (SecurityException e) {
+                    exit = e;
+                }
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 0", exit.getMessage());
+        StubServer.Request log = StubServer.requests("/form/submit.php").get(StubServer.requests("/form/submit.php").size() - 1);
+        assertEquals("sdk_log", log.get("name"));
+        assertTrue(log.get("field#[content]"), log.get("field#[content]").startsWith("java.lang.IllegalStateException: boom"));
     }
 
     @Test

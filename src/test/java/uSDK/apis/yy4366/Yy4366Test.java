@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,13 +29,17 @@ import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.CustomerActivity;
 import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.UniqueIDUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.csgamesdk.widget.aaa.QuitDialog;
 import com.lib.yymaster.sdk.MasterSDK;
+import com.qq.gdt.action.GDTAction;
 import com.ralleren.master.callback.MasterQuitCallBack;
 import com.ralleren.master.TestUi;
 import com.ralleren.master.entity.MasterLogTrackInfo;
+import com.ralleren.master.utils.JSImpl;
 import com.ralleren.master.widget.MasterUPdateDialog;
+import com.ralleren.master.widget.MasterWebviewActivity;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -93,6 +98,8 @@ public class Yy4366Test extends CsTest {
         assertNotNull(CSGameSDK.listener);
         StubServer.Request active = master("/report/deviceActive");
         assertEquals("284", active.get("game"));
+        assertEquals(UniqueIDUtil.getUniqueId(activity), active.get("device_imei")); // made on this first start
+        assertTrue(active.get("device_imei").startsWith("4366_"));
         assertEquals(MD5.getMD5("YOUR_SIGN_KEY" + "284" + active.get("device_imei") + active.get("referer") + active.get("time")), active.get("sign"));
         await(() -> !activity.getSharedPreferences("csmasterSDK", Context.MODE_PRIVATE).getBoolean("needActivation", true));
     }
@@ -156,6 +163,52 @@ public class Yy4366Test extends CsTest {
         assertEquals("paySuccess('" + masterOrder + "') ", lastJs());
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("onPayOrder('1') "));
         assertEquals("unpaid", MasterRoutes.order(masterOrder).getString("status"));
+        assertTrue(GDTAction.actions.toString(), GDTAction.actions.stream().anyMatch(a -> a.startsWith("PURCHASE") && a.contains("\"value\":600")));
+    }
+
+    @Test
+    public void payFromThirtyYuanOpensThePayPageWhichClosedIsPayFailedAndWhoseOtherWayIsTheChannelPay() throws Exception {
+        login();
+        yy4366.initOrder("勇者", "r1", "s1", "30", "p300", "300钻石", "cp-2");
+        yy4366.doPayBySDK();
+        Intent page = payPage();
+        String masterOrder = MasterRoutes.lastOrderId();
+        assertEquals("4366", page.getStringExtra("channel"));
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://sdkapi.example/api/sdk.php?") && url.contains("cp=4366") && url.contains("amount=30"));
+        JSONObject param = JSON.parseObject(page.getStringExtra("param"));
+        assertEquals("player01", param.getString("userName"));
+        assertEquals("30", param.getString("amount"));
+        assertEquals("s1", param.getString("zoneId"));
+        assertEquals(masterOrder, param.getString("extra_info"));
+        shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
+        assertEquals("payFailed('支付取消') ", lastJs());
+        assertEquals("unpaid", MasterRoutes.order(masterOrder).getString("status"));
+
+        yy4366.doPayBySDK();
+        MasterWebviewActivity web = Robolectric.buildActivity(MasterWebviewActivity.class, payPage()).setup().get();
+        ((JSImpl) shadowOf((WebView) web.findViewById(ResourceUtil.getId(web, "webview"))).getJavascriptInterface("JSImpl")).otherWay();
+        await(() -> ShowingDialogs.getInstance().containsDialog("PaymentDialog"));
+        String csPage = shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl();
+        assertTrue(csPage, csPage.contains("amount=30") && csPage.contains(MasterRoutes.lastOrderId()));
+    }
+
+    /** The H5 pay page the master pay opened. */
+    private Intent payPage() throws Exception {
+        Intent[] page = new Intent[1];
+        await(() -> (page[0] = next(activity, null)) != null);
+        assertEquals(MasterWebviewActivity.class.getName(), page[0].getComponent().getClassName());
+        return page[0];
+    }
+
+    @Test
+    public void loginCarriesTheAgeOfTheGameSdkRealName() throws Exception {
+        CsRoutes.protocolOpen = "0";
+        knownAccount("player01", "secret1");
+        CsRoutes.realName("player01", "11010119900307651X");
+        yy4366.login();
+        await(() -> lastJs().startsWith("loginSuccess"));
+        assertTrue(JSON.parseObject(arg(lastJs())).getIntValue("age") >= 36);
     }
 
     @Test

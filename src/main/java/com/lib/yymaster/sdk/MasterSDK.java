@@ -2,19 +2,25 @@ package com.lib.yymaster.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cs.csgamesdk.entity.CSGamePayInfo;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.report.ReportUtil;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.sdk.IPayListener;
 import com.cs.csgamesdk.util.SPConfigUtil;
+import com.cs.csgamesdk.util.UniqueIDUtil;
 import com.cs.csgamesdk.util.download.CSUpdateUtil;
 import com.lib.yymaster.ui.LoginActivity;
 import com.lib.yymaster.utils.FloatView;
@@ -39,6 +45,7 @@ import com.ralleren.master.entity.collect.MasterEnterDataTask;
 import com.ralleren.master.entity.pay.MasterCpPayInfo;
 import com.ralleren.master.entity.pay.MasterGotPayInfo;
 import com.ralleren.master.entity.pay.MasterPayChannel;
+import com.ralleren.master.entity.pay.MasterPayWay;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.entity.user.MasterLoginChannel;
 import com.ralleren.master.entity.user.MasterPlatformSubUserInfo;
@@ -46,13 +53,17 @@ import com.ralleren.master.http.MasterActivationTask;
 import com.ralleren.master.http.MasterGotFloatMsgTask;
 import com.ralleren.master.http.MasterGotPayOrderTask;
 import com.ralleren.master.http.MasterGotUserTask;
+import com.ralleren.master.http.MasterHttp;
 import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.widget.FloatViewManager;
 import com.ralleren.master.widget.MasterUPdateDialog;
+import com.ralleren.master.widget.MasterWebviewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 融合SDK入口：渠道为游戏SDK（CSGameSDK）。Constant.isDebug为true时使用内置的测试渠道（模拟登录、支付弹窗、测试浮标）
@@ -74,6 +85,11 @@ public class MasterSDK extends MasterBaseSDK {
     private LoginResponse.LoginResponseData channelUser;
     /** 测试渠道: doPayBySDK的调用次数 */
     private int payCount;
+    /** H5支付页的请求码 */
+    private static final int REQUEST_PAY_PAGE = 10002;
+    /** 在H5支付页支付时: 等待支付结果的回调，接收其他支付方式的广播 */
+    private MasterCallBack<Bundle> pagePayCallBack;
+    private BroadcastReceiver otherWayReceiver;
 
     private MasterSDK() {
     }
@@ -110,17 +126,27 @@ public class MasterSDK extends MasterBaseSDK {
     public void onCreate(final Activity activity) {
         this.activity = activity;
         if (SPConfigUtil.needActive(activity)) {
-            MasterActivationTask.newInstance().doRequest(new MasterActivationInfo(activity, getChannelName()), false,
-                    new MasterCallBack<MasterActivationInfo>() {
-                        @Override
-                        public void onSuccess(MasterActivationInfo info) {
-                            AppPreference.getInstance(activity).putBoolean("needActivation", false);
-                        }
+            // 激活上报带设备号：设备号生成后再激活
+            UniqueIDUtil.getUniqueId(activity, new CSCallback<String>() {
+                @Override
+                public void onSuccess(int statusCode, String uniqueId) {
+                    MasterActivationTask.newInstance().doRequest(new MasterActivationInfo(activity, getChannelName()), false,
+                            new MasterCallBack<MasterActivationInfo>() {
+                                @Override
+                                public void onSuccess(MasterActivationInfo info) {
+                                    AppPreference.getInstance(activity).putBoolean("needActivation", false);
+                                }
 
-                        @Override
-                        public void onFailed(MasterErrorInfo error) {
-                        }
-                    });
+                                @Override
+                                public void onFailed(MasterErrorInfo error) {
+                                }
+                            });
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
         }
         if (Constant.isDebug) {
             return;
@@ -129,6 +155,7 @@ public class MasterSDK extends MasterBaseSDK {
         gameParams.setGameId(ConfigUtil.getAppgameAppId(activity));
         gameParams.setReferer(ConfigUtil.getChannelId(activity));
         gameParams.setPlatform(3);
+        gameParams.setSdk_pay_report_open(true);
         CSGameSDK.defaultSDK().init(activity, gameParams);
         CSGameSDK.defaultSDK().setOnLogoutListener(new CSGameSDK.LogoutListener() {
             @Override
@@ -177,6 +204,12 @@ public class MasterSDK extends MasterBaseSDK {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FloatViewManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PAY_PAGE && pagePayCallBack != null) {
+            // 支付页关闭且未选择其他支付方式：融合SDK没有查询订单的接口，按未支付回调
+            MasterCallBack<Bundle> callBack = pagePayCallBack;
+            closePayPage();
+            callBack.onFailed(new MasterErrorInfo(MasterError.CODE_PAY_CANCEL, MasterError.MSG_PAY_CANCEL));
+        }
     }
 
     public void setLogoutCallback(MasterCallBack<String> callBack) {
@@ -353,33 +386,19 @@ public class MasterSDK extends MasterBaseSDK {
         order(activity, payInfo, new MasterCallBack<MasterGotPayInfo>() {
             @Override
             public void onSuccess(final MasterGotPayInfo order) {
-                // 融合订单号作为透传参数交给渠道支付
-                CSGamePayInfo csPayInfo = new CSGamePayInfo();
-                csPayInfo.setUserId(channelUser.getUser_id());
-                csPayInfo.setUsername(channelUser.getUsername());
-                csPayInfo.setTotal_fee(order.getAmount());
-                csPayInfo.setGameID(ConfigUtil.getAppgameAppId(activity));
-                csPayInfo.setBody(payInfo.getProductName());
-                csPayInfo.setServer(payInfo.getZoneId());
-                csPayInfo.setServer_name(payInfo.getZoneName());
-                csPayInfo.setRoleName(payInfo.getCpUserInfo().getRoleName());
-                csPayInfo.setExtra_info(order.getOrderId());
-                CSGameSDK.defaultSDK().doPay(activity, csPayInfo, new IPayListener() {
+                MasterGotFloatMsgTask.newInstance(activity).doRequest(new HashMap<String, Object>(), new MasterCallBack<MasterGotFloatMsg>() {
                     @Override
-                    public void onPaySuccess(String orderNo) {
-                        callBack.onSuccess(orderBundle(order));
-                    }
-
-                    @Override
-                    public void onPayFailure() {
-                        callBack.onFailed(new MasterErrorInfo(MasterError.CODE_PAY_FAILED, MasterError.MSG_PAY_FAILED));
-                    }
-
-                    @Override
-                    public void onPayOrderStatus(int status, String msg) {
-                        if (extraCallback != null) {
-                            extraCallback.onPayOrderStatusCallback(String.valueOf(status));
+                    public void onSuccess(MasterGotFloatMsg msg) {
+                        if (payOnPage(activity, msg, order)) {
+                            openPayPage(activity, payInfo, order, callBack);
+                        } else {
+                            channelPay(activity, payInfo, order, callBack);
                         }
+                    }
+
+                    @Override
+                    public void onFailed(MasterErrorInfo error) {
+                        channelPay(activity, payInfo, order, callBack);
                     }
                 });
             }
@@ -387,6 +406,97 @@ public class MasterSDK extends MasterBaseSDK {
             @Override
             public void onFailed(MasterErrorInfo error) {
                 callBack.onFailed(error);
+            }
+        });
+    }
+
+    /**
+     * 切换支付的读法：配置的version是本应用的版本时，订单金额不少于limitMount（充值金额，元）、注册已满limitRegister（注册时间，秒）、
+     * 已支付次数不少于payTime（下单时长，即登录返回的pay_times）的用户在H5页面支付，未配置的限制不限
+     */
+    private boolean payOnPage(Context context, MasterGotFloatMsg msg, MasterGotPayInfo order) {
+        try {
+            long registered = System.currentTimeMillis() / 1000 - Long.parseLong(userInfo.getRegister_time());
+            return ReportUtil.getVersionName(context).equals(msg.getVersion())
+                    && Double.parseDouble(order.getAmount()) >= limit(msg.getLimitMount())
+                    && registered >= limit(msg.getLimitRegister())
+                    && userInfo.getPay_times() >= limit(msg.getPayTime());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static double limit(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
+    }
+
+    /**
+     * H5支付页（MasterWebviewActivity）：官方支付在页面内完成，选择其他支付方式（广播CS_MASTER_BROADCAST）时走渠道支付
+     */
+    private void openPayPage(final Activity activity, final MasterCpPayInfo payInfo, final MasterGotPayInfo order,
+                             final MasterCallBack<Bundle> callBack) {
+        pagePayCallBack = callBack;
+        otherWayReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                closePayPage();
+                channelPay(activity, payInfo, order, callBack);
+            }
+        };
+        application.registerReceiver(otherWayReceiver, new IntentFilter(Constant.CS_MASTER_BROADCAST));
+        Uri.Builder url = Uri.parse(MasterHttp.URL_SWITCH_PAY).buildUpon();
+        for (Map.Entry<String, Object> entry : new MasterPayWay(activity, getChannelName(), payInfo, new HashMap<String, Object>()).build().entrySet()) {
+            url.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("userName", payInfo.getCpUserInfo().getUserName());
+        param.put("amount", order.getAmount());
+        param.put("zoneId", payInfo.getZoneId());
+        param.put("extra_info", order.getOrderId());
+        Intent intent = new Intent(activity, MasterWebviewActivity.class);
+        intent.putExtra("channel", getChannelName());
+        intent.putExtra("url", url.build().toString());
+        intent.putExtra("param", new JSONObject(param).toString());
+        activity.startActivityForResult(intent, REQUEST_PAY_PAGE);
+    }
+
+    private void closePayPage() {
+        application.unregisterReceiver(otherWayReceiver);
+        pagePayCallBack = null;
+    }
+
+    /**
+     * 渠道（游戏SDK）支付
+     */
+    private void channelPay(Activity activity, MasterCpPayInfo payInfo, final MasterGotPayInfo order,
+                            final MasterCallBack<Bundle> callBack) {
+        // 融合订单号作为透传参数交给渠道支付
+        CSGamePayInfo csPayInfo = new CSGamePayInfo();
+        csPayInfo.setUserId(channelUser.getUser_id());
+        csPayInfo.setUsername(channelUser.getUsername());
+        csPayInfo.setTotal_fee(order.getAmount());
+        csPayInfo.setGameID(ConfigUtil.getAppgameAppId(activity));
+        csPayInfo.setBody(payInfo.getProductName());
+        csPayInfo.setServer(payInfo.getZoneId());
+        csPayInfo.setServer_name(payInfo.getZoneName());
+        csPayInfo.setRoleName(payInfo.getCpUserInfo().getRoleName());
+        csPayInfo.setExtra_info(order.getOrderId());
+        CSGameSDK.defaultSDK().doPay(activity, csPayInfo, new IPayListener() {
+            @Override
+            public void onPaySuccess(String orderNo) {
+                callBack.onSuccess(orderBundle(order));
+            }
+
+            @Override
+            public void onPayFailure() {
+                callBack.onFailed(new MasterErrorInfo(MasterError.CODE_PAY_FAILED, MasterError.MSG_PAY_FAILED));
+            }
+
+            @Override
+            public void onPayOrderStatus(int status, String msg) {
+                if (extraCallback != null) {
+                    extraCallback.onPayOrderStatusCallback(String.valueOf(status));
+                }
             }
         });
     }

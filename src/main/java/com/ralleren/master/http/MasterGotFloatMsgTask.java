@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ralleren.master.callback.MasterCallBack;
 import com.ralleren.master.callback.MasterHttpCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.MasterGotFloatMsg;
 import com.ralleren.master.utils.ConfigUtil;
@@ -39,6 +40,7 @@ public class MasterGotFloatMsgTask {
 
             @Override
             public void onCancel() {
+                callBack.onFailed(new MasterErrorInfo(MasterError.CODE_JSON_PARES_ERROR, MasterError.MSG_JSON_PARSE_ERROR));
             }
         });
     }

@@ -57,7 +57,7 @@ public class MasterH5Test {
     private MasterWebviewActivity payPage() {
         Intent intent = new Intent(app, MasterWebviewActivity.class)
                 .putExtra("channel", "4366")
-                .putExtra("url", "http://sdkapi.example/h5/pay_switch.php?amount=6")
+                .putExtra("url", "http://sdkapi.example/api/sdk.php?cp=4366&amount=6")
                 .putExtra("param", "{\"userName\":\"demo_user\",\"amount\":\"6\",\"zoneId\":\"s1\",\"extra_info\":\"ext-1\"}");
         return Robolectric.buildActivity(MasterWebviewActivity.class, intent).setup().get();
     }
@@ -70,7 +70,7 @@ public class MasterH5Test {
     public void payPageOfficialWayLoadsThePaymentPageOfAnUnpaidOrder() {
         MasterWebviewActivity page = payPage();
         final WebView web = webView(page);
-        assertEquals("http://sdkapi.example/h5/pay_switch.php?amount=6", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://sdkapi.example/api/sdk.php?cp=4366&amount=6", shadowOf(web).getLastLoadedUrl());
         ((JSImpl) shadowOf(web).getJavascriptInterface("JSImpl")).officialWay("6");
         await(() -> shadowOf(web).getLastLoadedUrl().contains("pay_page.php"));
         assertEquals("http://sdkapi.example/", shadowOf(web).getLastAdditionalHttpHeaders().get("referer"));
