@@ -1,7 +1,8 @@
 // Stand-in for the master SDK's server (sdkapi.example, com.ralleren.master.http.MasterHttp): its endpoints in StubServer, answered from the requests, state in memory only.
 // Accounts: the test channel's user/login knows the accounts registered here (demo_user is registered at start); combineLogin
 // accepts what user/login handed out, or a game SDK (channel 4366) login carrying its username and access_token, and hands out
-// the master access_token and the age the game SDK's server holds for that user (0 for a test-channel account); pay/combineOrder needs that token and keeps every order UNPAID until a test calls markPaid.
+// the master access_token and the age the game SDK's server holds for that user (0 for a test-channel account);
+// pay/combineOrder needs that token and keeps every order UNPAID until a test calls markPaid.
 // Reports (report/deviceActive, report/enterGame, form/submit.php) stay in StubServer.received.
 package stubs;
 

@@ -17,7 +17,7 @@ import com.fm.openinstall.model.AppData;
 
 public class OpenInstall {
     private static Context sContext;
-    private static AppData sInstall;
+    private static AppData sInstall = appData(null);
 
     public static void init(Context context) {
         if (sContext != context.getApplicationContext()) {
@@ -27,7 +27,7 @@ public class OpenInstall {
     }
 
     public static void getInstall(final AppInstallAdapter adapter) {
-        final AppData install = sInstall == null ? appData(null) : sInstall;
+        final AppData install = sInstall;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 adapter.onInstall(install);
