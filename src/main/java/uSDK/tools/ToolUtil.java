@@ -206,6 +206,7 @@ public class ToolUtil {
     public static void openApp(String packageName) {
         PackageManager packageManager = Cocos2dxActivity.getContext().getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+        if (intent == null) return;
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Cocos2dxActivity.getContext().startActivity(intent);
     }

@@ -2,6 +2,7 @@ package uSDK.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class ToolUtilTest {
     }
 
     @Test
-    public void deviceActionsVibrateCopyAndOpenAnInstalledApp() {
+    public void deviceActionsVibrateCopyAndOpenAnAppOnlyWhenInstalled() {
         ToolUtil.vibrate("0");
         assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         ToolUtil.setClipboard("FKXFJ-8888");
@@ -64,6 +65,8 @@ public class ToolUtilTest {
         assertEquals("FKXFJ-8888", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertFalse(ToolUtil.checkAppInstalled("com.example.friends"));
+        ToolUtil.openApp("com.example.friends");
+        assertNull(shadowOf(app).getNextStartedActivity());
         ComponentName friends = new ComponentName("com.example.friends", "com.example.friends.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(friends);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -3,6 +3,7 @@ package uSDK.apis.wechat;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -66,14 +67,12 @@ public class WeChat
         Log.e("WeChat","Login start");
         Boolean boo = WeChat.m_pApi.isWXAppInstalled();
         if(!boo){
-            new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     Toast.makeText(WeChat.m_pActivity,"未安装微信",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
                 }
-            }).start();
+            });
         }else {
             SendAuth.Req wxreq = new SendAuth.Req();
             wxreq.scope = "snsapi_userinfo";
