@@ -43,6 +43,7 @@ public abstract class HttpCallBack extends Callback<ModelApi>
         }catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         return modelApi;
     }

@@ -6,6 +6,7 @@ import cn.jalsavel.util.KSUtil;
 import cn.jalsavel.util.MD5;
 import cn.jalsavel.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +20,7 @@ public class KSData
     private Map vcaInfo;
     private Map visitorInfo;
     private Map ksConfig = new HashMap<>();
-    private List<Map> custs;
+    private List<Map> custs = new ArrayList<>();
     private Map curCustInfo;
 
 

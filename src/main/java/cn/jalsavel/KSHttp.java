@@ -90,6 +90,7 @@ public class KSHttp {
                     @Override
                     public void onError(Call call, Exception e, final int i) {
                         KSUtil.print("sdk初始化失败 i:" + i + " e:" + e.getMessage());
+                        listener.onError(i, "sdk初始化失败！");
                     }
 
                     @Override
@@ -840,6 +841,7 @@ public class KSHttp {
 
             public void onError(Call call, Exception e, int i) {
                 KSUtil.print("sdk查询访客状态和对话记录 i:" + i + " e:" + e.getMessage());
+                ksSdkLastQueryCallback.onFailure("sdk查询访客状态和对话记录失败");
             }
 
             public void onResponse(ModelApi model, int i) {
@@ -895,6 +897,7 @@ public class KSHttp {
                     Toast.makeText(mContext,
                             "sdk查询访客状态和对话记录失败【" + model.getStatusCode() + "】",
                             Toast.LENGTH_LONG).show();
+                    ksSdkLastQueryCallback.onFailure(model.getMsg());
                 }
 
             }
@@ -1108,8 +1111,11 @@ public class KSHttp {
             }
             public void onResponse(ModelApi model, int i) {
                 KSUtil.print("sdk机器人表单反馈 i:" + i + "  model:" + model);
-
-                callback.onResult("success");
+                if (model.isSuccess()) {
+                    callback.onResult("success");
+                } else {
+                    callback.onFail(model.getMsg());
+                }
             }
         });
 

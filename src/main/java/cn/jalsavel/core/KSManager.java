@@ -36,7 +36,7 @@ public class KSManager
     private Handler handler;
     private DBHelper dbHelper;
 
-    private static KSManager instance;
+    private static volatile KSManager instance;
 
     public static KSManager getInstance(Context context)
     {
@@ -130,6 +130,7 @@ public class KSManager
         String time = dbHelper.getLastRecoreTime();
         if(StringUtil.isEmpty(time))
         {
+            callback.onFailure("无本地对话记录");
             return;
         }
         ksHttp.queryInfoAndRecord(time,callback);

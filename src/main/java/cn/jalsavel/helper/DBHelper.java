@@ -291,6 +291,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean saveDialogRecords(List<ModelDialogRecord> dialogRecordList){
 		SQLiteDatabase db = this.getWritableDatabase();
 		boolean flag = false;
+		boolean saved = false;//已提交的事务中是否有新记录
 		try{
 			db.beginTransaction();
 			int s=0;
@@ -308,6 +309,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					if(s>=50){
 						db.setTransactionSuccessful();
 						db.endTransaction();
+						saved = true;
 						s=0;
 						db.beginTransaction();
 					}
@@ -317,7 +319,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		}catch (Exception e) {
-			//出错时返回此前的保存状态
+			//出错时返回此前已提交的保存状态
+			flag = saved;
 		}finally {
 			db.endTransaction();
 		}

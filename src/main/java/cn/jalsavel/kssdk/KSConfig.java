@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class KSConfig {
 
-	private static KSController sController = null;
+	private static volatile KSController sController = null;
 	
 	public static KSController getController(Context context){
 		if(sController == null){

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,7 @@ import cn.jalsavel.callback.SdkVipCallback;
 import cn.jalsavel.core.KSManager;
 import cn.jalsavel.kssdk.activity.KSConversationActivity;
 import cn.jalsavel.kssdk.controller.KSController;
+import cn.jalsavel.listener.KsInitListener;
 import cn.jalsavel.model.KsEcg;
 import cn.jalsavel.model.KsEco;
 import cn.jalsavel.model.KsEcv;
@@ -91,6 +93,32 @@ public class KSConfigTest {
         waitFor("app keys", () -> keys[0] != null);
         assertEquals("192.168.1.179", last("/OnlineReg/app/configs/1001").host);
         assertEquals("fkxfj-chat-key", ((Map) keys[0].get(0)).get("appKey"));
+    }
+
+    @Test
+    public void initTheServerCannotAnswerReportsTheFailure() throws Exception {
+        initialised();
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map) f.get(null);
+        String path = "shop.chat-vendor.example/app/init";
+        StubServer.Handler init = routes.put(path, r -> StubServer.Response.status(503, "{}"));
+        try {
+            final String[] error = {null};
+            KSConfig.init(app, "fkxfj-chat-key", "1001", new KsInitListener() {
+                public void onSuccess() {
+                    error[0] = "success";
+                }
+
+                public void onError(int code, String msg) {
+                    error[0] = msg;
+                }
+            });
+            waitFor("init answered", () -> error[0] != null);
+            assertEquals("sdk初始化失败！", error[0]);
+        } finally {
+            routes.put(path, init);
+        }
     }
 
     @Test

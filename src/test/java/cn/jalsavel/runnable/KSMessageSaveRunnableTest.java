@@ -76,6 +76,11 @@ public class KSMessageSaveRunnableTest {
         assertTrue(broadcasts.containsKey("ksaction.visitorSubInfo"));
         assertFalse(broadcasts.containsKey("ksaction.receiveMessages"));
         assertEquals(Integer.valueOf(3), ksData.getCurStatus());
+
+        KSData early = new KSData(); // queue info before the conversation handed its agents
+        early.setVisitorSubInfo(map("curStatus", 1, "curCsId", 1, "recId", 7));
+        assertEquals(Integer.valueOf(1), early.getCurStatus());
+        assertEquals("", early.getCustCurName());
     }
 
     @Test
