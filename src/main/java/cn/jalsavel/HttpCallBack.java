@@ -43,7 +43,6 @@ public abstract class HttpCallBack extends Callback<ModelApi>
         }catch (Exception e)
         {
             e.printStackTrace();
-            throw e;
         }
         return modelApi;
     }
