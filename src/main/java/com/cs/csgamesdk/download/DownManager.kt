@@ -24,6 +24,8 @@ class DownManager private constructor(private val context: Context) {
                 if (mService == null) {
                     mService = (service as DownloadService.DownloadBinder).service
                 }
+                pendingDownload?.invoke()
+                pendingDownload = null
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
@@ -51,6 +53,9 @@ class DownManager private constructor(private val context: Context) {
 
     private var mService: DownloadService? = null
 
+    // 绑定完成前请求的下载，绑定后开始
+    private var pendingDownload: (() -> Unit)? = null
+
     init {
 
         val intent = Intent(context, DownloadService::class.java)
@@ -65,6 +70,10 @@ class DownManager private constructor(private val context: Context) {
     fun startDownload(path: String, type: Update, callback: IDownProgressCallback?) {
 
         downloadPath = path
+        if (mService == null) {
+            pendingDownload = { startDownload(path, type, callback) }
+            return
+        }
 
         mService?.download(
 
@@ -94,6 +103,9 @@ class DownManager private constructor(private val context: Context) {
                     }
                 }
 
+                override fun onError(throwable: Throwable) {
+                    callback?.onError(throwable)
+                }
             }, object : DownloadService.OnStartDownLoadListener {
                 override fun onStartDownload() {
 
@@ -104,6 +116,7 @@ class DownManager private constructor(private val context: Context) {
     }
 
     fun pauseDownload() {
+        pendingDownload = null
         downloadPath?.let {
             mService?.stopDownload(it)
         }

@@ -8,4 +8,6 @@ import java.io.File;
  */
 public interface DownloadProgressListener {
     void onDownloadSize(int progress,int downloadedSize, File file);
+
+    void onError(Throwable throwable);
 }

@@ -52,8 +52,11 @@ public class FileDownloader {
         }
         File file = new File(saveDir, fileName.isEmpty() ? "update.apk" : fileName);
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        raf.setLength(fileSize);
-        raf.close();
+        try {
+            raf.setLength(fileSize);
+        } finally {
+            raf.close();
+        }
 
         int block = fileSize / threads.length;
         for (int i = 0; i < threads.length; i++) {

@@ -135,7 +135,7 @@ public class ReportAgent {
         return sb.toString();
     }
 
-    public void reportCrash(String crash) {
+    public synchronized void reportCrash(String crash) {
         bean.setAction("crash");
         bean.setAction_desc("崩溃日志上报");
         bean.setExtra(crash);
@@ -144,9 +144,10 @@ public class ReportAgent {
     }
 
     //退出打点上报
-    public void reportExit() {
+    public synchronized void reportExit() {
         bean.setAction("click_exit_confirm");
         bean.setAction_desc("退出界面-点击退出");
+        bean.setExtra(null);
         bean.setDur(String.valueOf(System.currentTimeMillis() - SPConfigUtil.getAppStartTime(context)));
         String param = paramString(getParamHash());
         HttpAsyncTask.newInstance().doGet(context, REPORT_URL + param, null, null);

@@ -89,6 +89,7 @@ public class ReportQueue {
                     }
                     if (referenceType != null && referenceType.exception != null)
                         stringBuffer.append(" exception:" + referenceType.exception.getMessage());
+                    Log.e(TAG, stringBuffer.toString());
                 }
             } else {
                 Log.i(TAG, "上报成功");

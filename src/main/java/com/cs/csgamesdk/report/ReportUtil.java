@@ -162,7 +162,7 @@ public class ReportUtil {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
         }
-        if (null == appInfo) {
+        if (null == appInfo || null == appInfo.metaData) {
             return ExChannelId;
         } else {
             Bundle bundle = appInfo.metaData;

@@ -3,6 +3,7 @@ package com.cs.csgamesdk.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cs.csgamesdk.CsTest;
 import com.cs.csgamesdk.util.v2.CrashHandler;
@@ -37,6 +38,12 @@ public class ReportTest extends CsTest {
         handle.invoke(CrashHandler.getInstance(), new StackOverflowError("deep")); // what uncaughtException runs before exit
         await(() -> report("crash") != null);
         assertTrue(report("crash").get("extra").contains("\"Exception\":\"java.lang.StackOverflowError: deep\""));
+    }
+
+    @Test
+    public void aHostWithoutMetaDataHasNoUnionGameId() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", ReportUtil.getGameIdFromUnion(activity));
     }
 
     private static StubServer.Request report(String action) {

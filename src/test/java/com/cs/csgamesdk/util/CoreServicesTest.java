@@ -21,6 +21,8 @@ import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.sdk.StatisticsManager;
 import com.cs.csgamesdk.util.download.CSUpdateUtil;
+import com.cs.csgamesdk.util.download.DownCallback;
+import com.cs.csgamesdk.util.download.DownUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,5 +139,50 @@ public class CoreServicesTest extends CsTest {
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction())); // installed after onSuccess
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndCanBeAskedAgain() throws Exception {
+        init();
+        set(DownManager.class, "instance", null);
+        Intent bind = new Intent(activity, DownloadService.class).putExtra(DownManager.KEY_DIR, Environment.getExternalStorageDirectory().getAbsolutePath());
+        DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DownloadService.class), service.onBind(bind));
+        DownManager manager = DownManager.getInstance(activity);
+        List<Throwable> errors = new ArrayList<>();
+        IDownProgressCallback callback = new IDownProgressCallback() {
+            @Override
+            public void onSuccess(File apkFile) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                errors.add(throwable);
+            }
+
+            @Override
+            public void onProgress(int totalSize, int currentSize, int progress) {
+            }
+        };
+        String missing = "https://update.example/download/missing.apk";
+        manager.startDownload(missing, new ForceUpdate(activity), callback); // before the binding is through
+        await(() -> errors.size() == 1);
+        manager.startDownload(missing, new ForceUpdate(activity), callback); // asked again
+        await(() -> errors.size() == 2);
+        set(DownManager.class, "instance", null);
+
+        List<String> faile = new ArrayList<>();
+        DownUtils.MultiThreadDownload(activity, missing, 64 * 1024, new DownCallback() {
+            @Override
+            public void onSuccess(String fileSize) {
+            }
+
+            @Override
+            public void onFaile() {
+                faile.add(missing);
+            }
+        });
+        await(() -> !faile.isEmpty());
     }
 }

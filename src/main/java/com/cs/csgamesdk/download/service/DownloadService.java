@@ -105,9 +105,23 @@ public class DownloadService extends Service {
                                     callback.onDownloadSize(fileSize, downloadedSize, file);
                             }
 
+                            @Override
+                            public void onError(Throwable throwable) {
+                                DownloadProgressListener callback = mDownloadSizeCallbackMap.get(uuid);
+                                if (callback != null)
+                                    callback.onError(throwable);
+                            }
+
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DownloadProgressListener callback = mDownloadSizeCallbackMap.get(uuid);
+                        if (callback != null)
+                            callback.onError(e);
+                    } finally {
+                        // 结束或失败后移除，同一地址可再次下载
+                        if (mFileDownloadMap.get(uuid) == downloader)
+                            mFileDownloadMap.remove(uuid);
                     }
                 }
             }

@@ -38,6 +38,7 @@ public class NetWorkUtils {
             conn.setRequestProperty("referer", "http://mlapi.gamesdk.example");
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
@@ -116,6 +117,7 @@ public class NetWorkUtils {
             }
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
@@ -177,6 +179,7 @@ public class NetWorkUtils {
 
             conn.setRequestProperty("referer", "http://mlapi.gamesdk.example");
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             if (postData != null) {
@@ -243,6 +246,7 @@ public class NetWorkUtils {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             if(needhost&& !TextUtils.isEmpty(hostip)){
                 conn.setRequestProperty("Host",hostip);
             }

@@ -79,6 +79,10 @@ public class DownUtils {
                                 return;
                             }
                             long l = 0;
+                            boolean running = false;
+                            for (MultiThread thread : threads) {
+                                running |= thread.isAlive();
+                            }
                             for (MultiThread thread : threads) {
                                 long sum_meng = thread.getSum();
                                 l = l + sum_meng;
@@ -87,6 +91,9 @@ public class DownUtils {
                             callback.onSuccess("" + l);
                             if (l == length) {
                                 flag = false;
+                            } else if (!running) {
+                                // 各段线程已结束（网络或文件出错）而未下完
+                                throw new IOException("download incomplete: " + l + "/" + length);
                             }
                             Thread.sleep(1000);
                         }
@@ -102,8 +109,10 @@ public class DownUtils {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    callback.onFaile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onFaile();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -118,6 +127,7 @@ public class DownUtils {
     public static void closeThread(){
         if (threads!=null&&threads.length>0){
             for (int i =0; i < threads.length; i++){
+                if (threads[i] == null) continue; // 已下完时未创建线程
                 threads[i].setFlag(false);
                 threads[i].interrupt();
                 threads[i] = null;
