@@ -173,4 +173,28 @@ public abstract class CsTest {
         f.setAccessible(true);
         f.set(null, value);
     }
+
+    private final java.util.Map<String, StubServer.Handler> answered = new java.util.HashMap<>();
+
+    /** The stand-in answers host + path with the handler until the test ends. */
+    protected void answer(String host, String path, StubServer.Handler handler) throws Exception {
+        synchronized (StubServer.class) {
+            answered.putIfAbsent(host + path, routes().get(host + path));
+        }
+        StubServer.route(host, path, handler);
+    }
+
+    @After
+    public void restoreAnswers() throws Exception {
+        synchronized (StubServer.class) {
+            routes().putAll(answered);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, StubServer.Handler> routes() throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (java.util.Map<String, StubServer.Handler>) f.get(null);
+    }
 }

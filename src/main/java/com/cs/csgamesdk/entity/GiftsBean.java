@@ -114,11 +114,11 @@ public class GiftsBean {
         boolean isEffective = true;
         String code = data.optString("card_code");
         if (TextUtils.isEmpty(code)) {
-            long nowtime = System.currentTimeMillis() + 8 * 3600 * 1000;
+            long nowtime = System.currentTimeMillis();
             long starttime = dateToStamp(data.optString("start_at"));
             long endtime = dateToStamp(data.optString("end_at"));
-            String last_rate = data.optString("last_rate");
-            if (nowtime < starttime || nowtime > endtime || Float.parseFloat(last_rate) <= 0) {
+            double last_rate = data.optDouble("last_rate", 0);
+            if (nowtime < starttime || nowtime > endtime || last_rate <= 0) {
                 Log.d("4366", "该礼包无效 --- " + data.optString("id"));
                 isEffective = false;
             }
@@ -135,7 +135,7 @@ public class GiftsBean {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        timestamp = date.getTime();
+        timestamp = date != null ? date.getTime() : 0;
         return timestamp;
     }
 

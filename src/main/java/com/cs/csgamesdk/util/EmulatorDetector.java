@@ -70,6 +70,8 @@ public class EmulatorDetector {
                             } else if (flag == register) {
                                 callback.hasLimited(virtual_reg_limit == 1);
                             }
+                        } else {
+                            callback.hasLimited(flag == register);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -220,9 +222,8 @@ public class EmulatorDetector {
         boolean ret = false;
         String drr = "";
         try {
-            Process process = Runtime.getRuntime().exec(cmd);
+            Process process = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            process.waitFor();
             StringBuilder stringBuilder = new StringBuilder();
             char[] buffer = new char[1024 * 4];
             int len;
@@ -230,6 +231,7 @@ public class EmulatorDetector {
                 stringBuilder.append(buffer, 0, len);
             }
             bufferedReader.close();
+            process.waitFor();
             drr = stringBuilder.toString();
             Log.w("4366", "test: " + drr);
         } catch (IOException | InterruptedException e) {

@@ -70,7 +70,7 @@ public class ScreenUtils {
         }
         try {
             BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file));//将图片保存至指定文件中
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bf);//100为压缩质量
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bf);//与文件名一致存为 PNG，质量参数不起作用
             bf.flush();//更新缓存数据
             bf.close();//关闭
         } catch (IOException e) {

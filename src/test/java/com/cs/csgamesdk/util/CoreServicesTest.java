@@ -138,4 +138,22 @@ public class CoreServicesTest extends CsTest {
                 && Intent.ACTION_VIEW.equals(install[0].getAction())); // installed after onSuccess
         assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
+
+    @Test
+    public void unreadableServerSettingsNeitherCrashNorStall() throws Exception {
+        init();
+        answer("api.gamesdk.example", "/CustomApi/getItem", r -> StubServer.Response.json("{\"code\":1,\"data\":{\"amount\":\"\"}}"));
+        com.cs.csgamesdk.util.v2.SwitchController.displayVip(activity);
+        request("/CustomApi/getItem");
+        Thread.sleep(300);
+        idle(); // the answer is read without a crash
+
+        SharedPreferenceUtil.savePreference(activity, "emulator_checked", true);
+        answer("mlapi.gamesdk.example", "/sdk/gameConf", r -> StubServer.Response.json("{\"code\":0,\"msg\":\"busy\"}"));
+        List<Boolean> limited = new ArrayList<>();
+        EmulatorDetector.isLoginLimited(activity, limited::add);
+        EmulatorDetector.isRegisterLimited(activity, limited::add);
+        await(() -> limited.size() == 2);
+        assertTrue(limited.contains(false) && limited.contains(true)); // as when the server can't be reached
+    }
 }

@@ -60,7 +60,7 @@ public class GDTSDKUtil {
            JSONObject actionParam = null;
            try {
                actionParam = new JSONObject();
-               int cent = Integer.parseInt((int)(Double.parseDouble(amount) * 100)+"");
+               int cent = Integer.parseInt((int) Math.round(Double.parseDouble(amount) * 100)+"");
                actionParam.put("value", cent);// 用户付费行为，"value"商品的价值，以"分"为单位
                actionParam.put("name", productName);
                GDTAction.logAction("PURCHASE", actionParam);// 用户付费行为

@@ -237,6 +237,7 @@ public class LoginPushUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.pass();
                 }
             }
 

@@ -86,7 +86,8 @@ public class FcmManager {
 
                     @Override
                     public void onError() {
-
+                        // 取不到今日在线时长时，从 0 开始计时
+                        onDuration(0);
                     }
                 });
 

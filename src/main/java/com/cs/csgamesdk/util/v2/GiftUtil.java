@@ -125,6 +125,8 @@ public class GiftUtil {
                                             } else {
                                                 listener.onFail();
                                             }
+                                        } else {
+                                            listener.onFail();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -164,6 +166,8 @@ public class GiftUtil {
                                         String giftCode = jsonObject.getJSONObject("data").optString("card_code");
                                         if (!TextUtils.isEmpty(giftCode)) {
                                             iGiftCodeListener.onSuccess(giftCode);
+                                        } else {
+                                            iGiftCodeListener.onFailure();
                                         }
                                     } else {
                                         CommonUtil.showToast(context, jsonObject.optString("msg"));

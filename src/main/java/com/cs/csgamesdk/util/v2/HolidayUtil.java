@@ -3,6 +3,7 @@ package com.cs.csgamesdk.util.v2;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -29,7 +30,7 @@ public class HolidayUtil {
     static boolean isHoliday(long timeMillis) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.setTimeInMillis(timeMillis);
-        String day = String.format("%02d-%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String day = String.format(Locale.US, "%02d-%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         return HOLIDAYS.contains(day);
     }
 

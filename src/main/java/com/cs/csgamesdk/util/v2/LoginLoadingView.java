@@ -95,6 +95,7 @@ public class LoginLoadingView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    animator.cancel();
                     listener.onDismiss();
                     try {
                         mManager.removeView(switchView);

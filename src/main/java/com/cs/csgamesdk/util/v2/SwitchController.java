@@ -181,7 +181,7 @@ public class SwitchController {
                             parseAmount(context, Float.parseFloat(amountStr));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

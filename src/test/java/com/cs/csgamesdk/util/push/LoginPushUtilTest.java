@@ -56,4 +56,25 @@ public class LoginPushUtilTest extends CsTest {
         CSGameSDK.isLogined = true;
         ReportBean.getInstance().setUid("10001");
     }
+
+    @Test
+    public void aPushAnswerThatIsNotJsonLetsTheLoginGoOn() throws Exception {
+        loggedIn();
+        answer("api.sdkvendor.example", "/user/realNameAuthPush", r -> new StubServer.Response(200, "text/html; charset=utf-8",
+                "<html>502 Bad Gateway</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        java.util.List<String> got = new java.util.ArrayList<>();
+        LoginPushUtil.realNamePush(activity, new com.cs.csgamesdk.util.listener.ILoginPushCallback() {
+            @Override
+            public void showPushView(boolean allowClose) {
+                got.add("show");
+            }
+
+            @Override
+            public void pass() {
+                got.add("pass");
+            }
+        });
+        await(() -> !got.isEmpty());
+        assertEquals(java.util.List.of("pass"), got);
+    }
 }

@@ -120,4 +120,14 @@ public class FcmTest extends CsTest {
         c.set(year, month - 1, day, hour, 0);
         return c.getTimeInMillis();
     }
+
+    @Test
+    public void withoutTodaysOnlineTimeAMinorIsStillStoppedAtTen() throws Exception {
+        init();
+        minorLoggedIn(12);
+        answer("api.sdkvendor.example", "/user/time", r -> stubs.StubServer.Response.status(500, "{}"));
+        SwitchController.realName(activity, at(21, 59, 50));
+        await(() -> "TipsDialog".equals(topDialog()), Duration.ofSeconds(5));
+        assertTrue(shows(ShowingDialogs.getInstance().getTopDialog(), text("fcm_litmit_night")));
+    }
 }

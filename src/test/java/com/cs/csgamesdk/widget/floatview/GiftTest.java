@@ -52,4 +52,21 @@ public class GiftTest extends FloatSession {
         assertTrue(latest() instanceof AccountRealnameDialog);
         assertTrue(StubServer.requests("/web/card/get").stream().noneMatch(r -> "103".equals(r.get("card_id"))));
     }
+
+    @Test
+    public void giftsWithoutACodeAreListedWhileTheyRunAndAnIncompleteOneSpoilsNoOther() throws Exception {
+        String inAnHour = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3600000));
+        org.json.JSONObject gifts = new org.json.JSONObject()
+                .put("0", gift("1", inAnHour, "2099-12-31 23:59:59", "0.8")) // not started yet
+                .put("1", gift("2", "", "2099-12-31 23:59:59", "0.8")) // no start date
+                .put("2", gift("3", "2020-01-01 00:00:00", "2099-12-31 23:59:59", null)); // no remaining rate
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.cs.csgamesdk.entity.GiftsBean g : com.cs.csgamesdk.entity.GiftsBean.parseGifts(gifts)) ids.add(g.getGiftId());
+        assertEquals(java.util.List.of("2"), ids);
+    }
+
+    private static org.json.JSONObject gift(String id, String start, String end, String lastRate) throws Exception {
+        return new org.json.JSONObject().put("id", id).put("title", "礼包" + id).put("card_code", "")
+                .put("start_at", start).put("end_at", end).putOpt("last_rate", lastRate);
+    }
 }
