@@ -9,22 +9,35 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs.csgamesdk.entity.HbActivityIndex;
+import com.cs.csgamesdk.entity.HbServers;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.hb.bean.HbConfigs;
+import com.cs.csgamesdk.hb.bean.HbRoles;
 import com.cs.csgamesdk.hb.bean.HbUserDetailInfo;
+import com.cs.csgamesdk.hb.bean.IndexInfo;
 import com.cs.csgamesdk.hb.tips.HbJoinDialog;
 import com.cs.csgamesdk.hb.tips.HbRecordDialog;
 import com.cs.csgamesdk.hb.tips.HbRulesDialog;
 import com.cs.csgamesdk.hb.tips.HbWxBindDialog;
 import com.cs.csgamesdk.hb.view.IndexDialog;
 import com.cs.csgamesdk.hb.view.WithdrawalDialog;
+import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.widget.floatview.AccountBindDialog;
 import com.cs.csgamesdk.widget.floatview.AccountRealnameDialog;
 import com.cs.csgamesdk.widget.floatview.FloatSession;
+import com.cs.csgamesdk.widget.floatview.hb.HBTasksDialog;
+import com.cs.csgamesdk.widget.floatview.hb.HbBindRolesDialog;
+import com.cs.csgamesdk.widget.floatview.hb.HbRolesPopup;
+import com.cs.csgamesdk.widget.floatview.hb.HbServersPopup;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.HbRoutes;
@@ -146,7 +159,8 @@ public class RedPacketTest extends FloatSession {
         click(latest(), "iv_close");
         withdraw.onWindowFocusChanged(true);
         await(() -> "微信：小明".equals(text(withdraw, "tv_wx_nick")));
-        click(withdraw, "btn_confirm");
+        view(withdraw, "btn_confirm").performClick();
+        view(withdraw, "ll_withdrawal_gamecoin").performClick();   // turns to game coins before the answer
         await(() -> "提现申请已提交".equals(toast()));
         assertEquals("1.0", last("/RedBag/user/withdrawalApply", "amount"));
         assertEquals("0", last("/RedBag/user/withdrawalApply", "withdrawal_type"));
@@ -202,5 +216,73 @@ public class RedPacketTest extends FloatSession {
         assertEquals("7", last("/ReportRole/updateUserRole", "server_id"));
         later(30000);
         await(() -> StubServer.requests("/ReportRole/updateUserRole").size() == before + 2);
+    }
+
+    @Test
+    public void anIndexWithoutTasksOrWithoutAwardsIsRead() throws Exception {
+        JSONObject index = new JSONObject("{\"activity\":{\"id\":1,\"title\":\"红包来袭\"},\"common\":{\"activity_title\":\"活动规则\"}}");
+        assertEquals(0, IndexInfo.parseInfo(index).getTasks().size());
+        index.put("tasks", new JSONArray());
+        assertEquals(0, IndexInfo.parseInfo(index).getTasks().size());
+        index.put("tasks", new JSONObject("{\"0\":{\"id\":5,\"title\":\"登录游戏\"},\"1\":{\"id\":6,\"title\":\"分享\",\"awards\":[]}}"));
+        List<IndexInfo.TasksBean> tasks = IndexInfo.parseInfo(index).getTasks();
+        assertEquals(2, tasks.size());
+        assertEquals("登录游戏", tasks.get(0).getTitle());
+        assertEquals("", tasks.get(1).getAwardValue());
+    }
+
+    @Test
+    public void theRoleAndServerListsFilledAfterTheyWereBuiltShowTheirRows() throws Exception {
+        View anchor = activity.getWindow().getDecorView();
+        int row = (int) activity.getResources().getDimension(ResourceUtil.getDimenId(activity, "dp_28"));
+        HbRolesPopup roles = new HbRolesPopup(activity, anchor, new ArrayList<>(), 200);
+        roles.setDataAndShow(HbRoles.getRoles(new JSONObject("{\"0\":{\"role_id\":\"1001\",\"role_name\":\"飞行员\"},"
+                + "\"1\":{\"role_id\":\"1002\",\"role_name\":\"僚机\"}}")));
+        assertEquals(2 * row, roles.getHeight());
+        HbServersPopup servers = new HbServersPopup(activity, anchor, null, 200);
+        servers.setDataAndShow(HbServers.parseServers(new JSONObject("{\"0\":{\"server_id\":\"1\",\"server_name\":\"1服\"},"
+                + "\"1\":{\"server_id\":\"2\",\"server_name\":\"2服\"},\"2\":{\"server_id\":\"3\",\"server_name\":\"3服\"},"
+                + "\"3\":{\"server_id\":\"4\",\"server_name\":\"4服\"}}"), "1服"));
+        assertEquals(3 * row, servers.getHeight());
+    }
+
+    @Test
+    public void switchingToAServerWithoutRolesKeepsTheRoleSwitchOpen() throws Exception {
+        role("1001", "飞行员", "30");
+        HbBindRolesDialog dialog = new HbBindRolesDialog(activity);
+        dialog.setRoleIdFrom("1001");
+        dialog.setRoleName("飞行员");
+        dialog.setRoleLevel("30");
+        dialog.setServerName("1服");
+        dialog.show();
+        // the servers with the account's roles (user/servers); server 9 has none left
+        Field servers = HbBindRolesDialog.class.getDeclaredField("serverDatas");
+        servers.setAccessible(true);
+        servers.set(dialog, HbServers.parseServers(new JSONObject("{\"0\":{\"server_id\":\"1\",\"server_name\":\"1服\"},"
+                + "\"1\":{\"server_id\":\"9\",\"server_name\":\"9服\"}}"), "1服"));
+        click(dialog, "iv_roles_spinner_server");
+        ListView list = popup().getContentView().findViewById(id("lv_account"));
+        list.performItemClick(null, 1, 0);
+        await(() -> StubServer.requests("/RedBag/user/roles").stream().anyMatch(r -> "9".equals(r.get("server_id"))));
+        Thread.sleep(500);   // its answer
+        later(100);
+        assertTrue(dialog.isShowing());
+        assertEquals("9服", text(dialog, "tv_hb_roles_servername"));
+    }
+
+    @Test
+    public void theTasksDialogSaysSoWhenTheActivityCannotBeLoaded() throws Exception {
+        String proxyPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));   // no network
+        }
+        try {
+            HBTasksDialog dialog = new HBTasksDialog(activity);
+            dialog.show();
+            await(() -> "活动加载失败".equals(text(dialog, "tv_hb_task_timer")));
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+            HbActivityIndex.getInstance().setErrorMessage("");
+        }
     }
 }

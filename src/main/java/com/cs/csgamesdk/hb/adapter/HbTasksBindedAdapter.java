@@ -179,7 +179,9 @@ public class HbTasksBindedAdapter extends BaseAdapter {
                         //可提现余额
                         String money = HbUserDetailInfo.getInstance().getMoney();
                         HbUserDetailInfo.getInstance().setMoney(HbMoneyUtil.add(money, task.getAwardValue()));
-                        listener.onReceived(task, "msg");
+                        if (listener != null) {
+                            listener.onReceived(task, msg);
+                        }
                     }
 
                     @Override

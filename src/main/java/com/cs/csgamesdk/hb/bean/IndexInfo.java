@@ -53,7 +53,7 @@ public class IndexInfo {
 
         List<TasksBean> tasks = new ArrayList<>();
         JSONObject tasksTag = data.optJSONObject("tasks");
-        if(tasksTag.length()>0){
+        if(tasksTag!=null && tasksTag.length()>0){
             for(int i=0;i<tasksTag.length();i++){
                 JSONObject task = tasksTag.optJSONObject(String.valueOf(i));
                 TasksBean tasksBean = new TasksBean();
@@ -62,7 +62,10 @@ public class IndexInfo {
                 tasksBean.setConditionKey(task.optString("condition_key"));
                 tasksBean.setDescription(task.optString("description"));
                 JSONObject awards = task.optJSONObject("awards");
-                JSONObject award = awards.optJSONObject("0");
+                JSONObject award = awards == null ? null : awards.optJSONObject("0");
+                if(award == null){
+                    award = new JSONObject();
+                }
                 tasksBean.setAwardsId(award.optInt("id"));
                 tasksBean.setAwardsActivityId(award.optInt("activity_id"));
                 tasksBean.setAwardsTaskId(award.optInt("task_id"));

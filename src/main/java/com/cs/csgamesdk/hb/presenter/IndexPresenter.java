@@ -141,6 +141,7 @@ public class IndexPresenter extends BasePresenter<IndexContract.IndexView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getView().bindRoleFail("参与活动失败");
                 }
             }
 

@@ -61,12 +61,13 @@ public class HbIndexRequest {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.indexError("活动加载失败");
                         }
                     }
 
                     @Override
                     public void onCancel() {
-
+                        listener.indexError("活动加载失败");
                     }
                 });
     }

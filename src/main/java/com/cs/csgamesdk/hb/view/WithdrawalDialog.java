@@ -61,6 +61,7 @@ public class WithdrawalDialog extends BaseTopDialog implements WithdrawalContrac
 
     private WithdrawalView previousView = null;
     private WithdrawalView currentView = null;
+    private float requestedMoney;   // 提现中的档位金额（元），切换提现方式后仍用它结算
 
     private boolean isActivityOver;
     private HbTimer timer;
@@ -303,6 +304,7 @@ public class WithdrawalDialog extends BaseTopDialog implements WithdrawalContrac
                 } else {
                     amount = currentView.coins;
                 }
+                requestedMoney = currentView.money;
                 presenter.requestWithdrawal(context, amount, withdrawalWay);
             }
         });
@@ -372,10 +374,10 @@ public class WithdrawalDialog extends BaseTopDialog implements WithdrawalContrac
     public void withdrawalSuccess(float money, String msg) { // 提现成功
         CommonUtil.showMessage(context, msg);
         String total = HbUserDetailInfo.getInstance().getTotalMoney();
-        HbUserDetailInfo.getInstance().setTotalMoney(HbMoneyUtil.subtract(total, String.valueOf(currentView.money)));
+        HbUserDetailInfo.getInstance().setTotalMoney(HbMoneyUtil.subtract(total, String.valueOf(requestedMoney)));
 
         String moneyAmount = HbUserDetailInfo.getInstance().getMoney();
-        HbUserDetailInfo.getInstance().setMoney(HbMoneyUtil.subtract(moneyAmount, String.valueOf(currentView.money)));
+        HbUserDetailInfo.getInstance().setMoney(HbMoneyUtil.subtract(moneyAmount, String.valueOf(requestedMoney)));
 
         tvBalance.setText(HbUserDetailInfo.getInstance().getMoney() + "元");
     }

@@ -50,11 +50,15 @@ public class HbTasksUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            HbActivityIndex.getInstance().setErrorMessage("活动加载失败");
+                            listener.onSuccess(null);
                         }
                     }
 
                     @Override
                     public void onCancel() {
+                        HbActivityIndex.getInstance().setErrorMessage("活动加载失败");
+                        listener.onSuccess(null);
                     }
                 });
     }

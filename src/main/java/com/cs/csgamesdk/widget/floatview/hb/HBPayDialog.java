@@ -234,7 +234,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		currentButton = (Button) v;
 		currentButton.setBackgroundColor(Color.GRAY);
-		if (previousButton != null) {
+		if (previousButton != null && previousButton != v) {
 			previousButton.setBackgroundColor(Color.parseColor("#e5e5e5"));
 		}
 		previousButton = (Button) v;

@@ -320,6 +320,7 @@ public class HBTasksDialog extends BaseHBDialog {
 							holder.btnReceive.setBackgroundResource(ResourceUtil.getDrawableId(context, "shape_btn_gray"));
 							holder.btnReceive.setText(btnTxts.get(2));
 							holder.btnReceive.setClickable(false);
+							task.setProcStatus(2);
 
 							// 任务领取成功后，更新累计金额
 							String totalMoney = HbUserDetailInfo.getInstance().getTotalMoney();

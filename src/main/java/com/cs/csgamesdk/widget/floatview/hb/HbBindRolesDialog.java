@@ -262,7 +262,7 @@ public class HbBindRolesDialog extends BaseHBDialog{
 
     private void refreshRoleNames(boolean refresh) {
         List<HbRoles> datas = new ArrayList<>(nameDatas);
-        if(refresh){
+        if(refresh && !datas.isEmpty()){
             tvRoleName.setText(datas.get(0).getRoleName());
             tvRoleLevel.setText(datas.get(0).getRoleLevel());
         }

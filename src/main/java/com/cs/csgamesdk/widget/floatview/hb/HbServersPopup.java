@@ -38,6 +38,7 @@ public class HbServersPopup extends PopupWindow {
         this.data = data;
         adapter.setItems(data);
         adapter.notifyDataSetChanged();
+        setHeight((int) context.getResources().getDimension(ResourceUtil.getDimenId(context,"dp_28"))*(data == null ? 0 : Math.min(data.size(), 3)));
         show();
     }
 
