@@ -57,12 +57,15 @@ public class SpinnerPopupwindow extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "spinner_account"), null);
         setContentView(view);
         setWidth(width);
+        lvAccounts = (ListView) view.findViewById(ResourceUtil.getId(context, "lv_account"));
+        loadDatas();
+        // 按过滤后显示的账号数计算高度
         int childCount = 0;
-        if (accounts != null) {
-            if (accounts.size() >= 3) {
+        if (adapter != null) {
+            if (adapter.getCount() >= 3) {
                 childCount = 3;
             } else {
-                childCount = accounts.size();
+                childCount = adapter.getCount();
             }
         }
         setHeight(Integer.valueOf((int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "dp_28"))) * childCount);
@@ -70,8 +73,6 @@ public class SpinnerPopupwindow extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable());
         setTouchable(true);
-        lvAccounts = (ListView) view.findViewById(ResourceUtil.getId(context, "lv_account"));
-        loadDatas();
         lvAccounts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -42,6 +42,7 @@ import com.cs.csgamesdk.widget.common.WebOnlyDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class FcmRealnameDialog extends BaseDialog {
@@ -317,8 +318,11 @@ public class FcmRealnameDialog extends BaseDialog {
         } catch (ParseException e) {
         }
 
-        long time = now.getTime() - birth.getTime();
-        int age = (int) (time / (24 * 60 * 60 * 1000)) / 365;
+        Calendar born = Calendar.getInstance();
+        born.setTime(birth);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        born.add(Calendar.YEAR, age);
+        if (born.getTime().after(now)) age--;
 
         return age;
     }

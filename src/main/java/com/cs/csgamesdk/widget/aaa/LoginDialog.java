@@ -546,9 +546,7 @@ public class LoginDialog extends BaseDialog {
             public void onClick(View v) {
                 ivPwdHide.setVisibility(View.GONE);
                 ivPwdShow.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(password)) {
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                }
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
 

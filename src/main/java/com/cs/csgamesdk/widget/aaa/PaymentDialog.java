@@ -193,7 +193,7 @@ public class PaymentDialog extends BasePayDialog {
     }
 
     private String buildPayUrl() {
-        String url = "http://assets.examplegames.example/pay/pay_scan.html?";
+        String url = "https://assets.examplegames.example/pay/pay_scan.html?";
         String theme = SdkPropertiesUtil.getPayTheme(context);
         Map<String, String> params = new ArrayMap<>();
         params.put("user_id", payInfo.getUserId());

@@ -423,10 +423,8 @@ public class RegisterDialog extends BaseDialog {
             public void onClick(View v) {
                 ivPwdShow.setVisibility(View.GONE);
                 ivPwdHide.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(autoRegPass)) {
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT
-                            | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                }
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
 

@@ -110,7 +110,7 @@ public class AccountPayRecordDialog extends BaseDialog {
         Log.d(TAG, "buildSpannable: "+content+"  currentPage: "+currentPage);
         SpannableString result = new SpannableString(content);
         result.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResourceUtil.getColorId(context, "text_account"))),
-                content.indexOf(String.valueOf(currentPage)), content.indexOf(String.valueOf(currentPage)) + 1,
+                content.indexOf(String.valueOf(currentPage)), content.indexOf(String.valueOf(currentPage)) + String.valueOf(currentPage).length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return result;

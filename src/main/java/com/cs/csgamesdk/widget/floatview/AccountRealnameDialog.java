@@ -31,6 +31,7 @@ import com.cs.csgamesdk.widget.common.TipsDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class AccountRealnameDialog extends BaseDialog {
@@ -256,9 +257,12 @@ public class AccountRealnameDialog extends BaseDialog {
         } catch (ParseException e) {
 
         }
-        long days = now.getTime() - birth.getTime();
-        // 按天数折算年龄
-        int age = (int) ((days / (1000 * 60 * 60 * 24)) / 365);
+        // 按周岁计算年龄：今年的生日还没到则减一岁
+        Calendar born = Calendar.getInstance();
+        born.setTime(birth);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        born.add(Calendar.YEAR, age);
+        if (born.getTime().after(now)) age--;
 
         return age;
     }

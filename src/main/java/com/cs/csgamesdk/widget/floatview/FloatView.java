@@ -101,7 +101,7 @@ public class FloatView implements IFloatView {
                 ivTipsRight.setVisibility(View.GONE);
                 params.x = 0;
                 if (hasMsg) {
-                    ivLogo.setVisibility(View.VISIBLE);
+                    ivTipsLeft.setVisibility(View.VISIBLE);
                 }
             }
             mManager.updateViewLayout(floatView, params);
@@ -161,9 +161,9 @@ public class FloatView implements IFloatView {
             } finally {
                 mManager = null;
             }
-            unRegisterReceiver();
             existView = false;
         }
+        unRegisterReceiver();
     }
 
     protected void hideContent() {

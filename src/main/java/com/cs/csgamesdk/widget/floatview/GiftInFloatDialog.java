@@ -120,6 +120,7 @@ public class GiftInFloatDialog  extends BaseDialog {
             }
 
             final GiftsBean gift = getItem(position);
+            viewHolder.btnGet.setTag(gift);
             if(!TextUtils.isEmpty(gift.getIconUrl())) {
                 Glide.with(context).load(gift.getIconUrl()).into(viewHolder.ivIcon);
             } else {
@@ -165,6 +166,11 @@ public class GiftInFloatDialog  extends BaseDialog {
                             @Override
                             public void onSuccess(String giftCode) {
                                 gift.setGiftCode(giftCode);
+                                //该行已复用给其他礼包时，按数据刷新列表
+                                if (viewHolder.btnGet.getTag() != gift) {
+                                    notifyDataSetChanged();
+                                    return;
+                                }
                                 viewHolder.btnGet.setBackgroundResource(ResourceUtil.getDrawableId(context,"shape_btn_gray"));
                                 viewHolder.btnGet.setClickable(false);
                                 viewHolder.btnGet.setText("已领取");

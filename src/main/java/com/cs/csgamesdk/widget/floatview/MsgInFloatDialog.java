@@ -41,6 +41,8 @@ public class MsgInFloatDialog extends BaseDialog {
     private boolean showUnread;
     private Map<Integer,Integer> articleIds = new HashMap<>();
     private MsgAdapter adapter;
+    // 当前选中的标签，0:攻略，1:活动，2:公告
+    private int selected;
     private Map<Integer,ArticleDetail.DataBean> articleDetailBeans = new HashMap<>();
 
     public MsgInFloatDialog(Context context) {
@@ -77,13 +79,13 @@ public class MsgInFloatDialog extends BaseDialog {
         articleIds.put(0,ArticleId.getInstance().getCategoryId());
         articleIds.put(1,ArticleId.getInstance().getActivityId());
         articleIds.put(2,ArticleId.getInstance().getNoticeId());
+        adapter = new MsgAdapter(null);
+        lvMsg.setAdapter(adapter);
         MsgUtil.getArticleList(context, ArticleId.getInstance().getCategoryId(), new IMsgArticlesListener() {
             @Override
             public void onResult(List<MessageBean> msgs) {
                 datas.put(0, msgs);
-                adapter = new MsgAdapter(msgs);
-                lvMsg.setAdapter(adapter);
-                showMsg(0);
+                if (selected == 0) showMsg(0);
             }
         });
 
@@ -127,6 +129,7 @@ public class MsgInFloatDialog extends BaseDialog {
      * @param index 0:攻略，1:活动，2:公告
      */
     private void showMsg(final int index) {
+        selected = index;
         if(datas.containsKey(index) && datas.get(index) == null) {
             showNoDataView(index);
         } else {
@@ -142,6 +145,10 @@ public class MsgInFloatDialog extends BaseDialog {
                         //防止重复添加
                         if(!datas.containsKey(index)) {
                             datas.put(index, msgs);
+                        }
+                        //已切换到其他标签，不再显示
+                        if(index != selected) {
+                            return;
                         }
                         if(msgs == null) {
                             showNoDataView(index);

@@ -99,6 +99,7 @@ public class AutoHelperDialog extends Dialog {
 						.setKey(ResourceUtil.getString(context, "tv_kf_qqno"))
 						.setValue(KefuBean.getInstance().getQq()).setTime(KefuBean.getInstance().getQqTime())
 						.setConfirmTxt(ResourceUtil.getString(context, "btn_tv_online_customer")).setShowCopy(true)
+						.setAccountName(accountName)
 						.setListener(new CustomerDialog.ISureListener() {
 
 							@Override
@@ -119,7 +120,7 @@ public class AutoHelperDialog extends Dialog {
 				new CustomerDialog.Builder(context).setTitle(ResourceUtil.getString(context, "title_kf_phone"))
 						.setKey(ResourceUtil.getString(context, "tv_kf_online"))
 						.setValue(phoneNumber).setTime(KefuBean.getInstance().getTelTime())
-						.setConfirmTxt(ResourceUtil.getString(context, "tv_dial"))
+						.setConfirmTxt(ResourceUtil.getString(context, "tv_dial")).setAccountName(accountName)
 						.setListener(new CustomerDialog.ISureListener() {
 
 							@Override

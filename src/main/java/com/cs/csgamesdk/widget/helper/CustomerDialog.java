@@ -25,6 +25,7 @@ public class CustomerDialog extends BaseDialog {
 	private String confirmTxt;// 确定按钮
 	private String title;
 	private boolean showCopy = false;// 是否显示复制按钮,默认为false
+	private String accountName;// 账号名称，取消后回到自助服务时带回
 	private ISureListener listener;
 
 	public CustomerDialog(Context context) {
@@ -107,7 +108,9 @@ public class CustomerDialog extends BaseDialog {
 	// 点击了取消
 	private void clickCancle() {
 		dismiss();
-		new AutoHelperDialog(context).show();
+		AutoHelperDialog helperDialog = new AutoHelperDialog(context);
+		helperDialog.setAccountName(accountName);
+		helperDialog.show();
 	}
 
 	@Override
@@ -158,6 +161,11 @@ public class CustomerDialog extends BaseDialog {
 		// 设置是否显示复制
 		public Builder setShowCopy(boolean isCopy) {
 			dialog.showCopy = isCopy;
+			return this;
+		}
+
+		public Builder setAccountName(String accountName) {
+			dialog.accountName = accountName;
 			return this;
 		}
 

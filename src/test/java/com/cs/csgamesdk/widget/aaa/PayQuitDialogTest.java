@@ -56,7 +56,7 @@ public class PayQuitDialogTest extends CsDialogTestBase {
         CSGameSDK.defaultSDK().doPay(activity, info, payListener);
         dialog[0] = shown(PaymentDialog.class);
         String url = shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://assets.examplegames.example/pay/pay_scan.html?"));
+        assertTrue(url, url.startsWith("https://assets.examplegames.example/pay/pay_scan.html?"));
         assertTrue(serverGet(url).contains("60钻石 6元"));
         return CsRoutes.lastOrderId();
     }

@@ -111,4 +111,14 @@ public class AccountCentreTest extends FloatSession {
         assertEquals(CsRoutes.lastOrderId(), record.getNumber());
         assertFalse(text("tv_record_pages").isEmpty());
     }
+
+    @Test
+    public void eighteenOnlyFromTheBirthdayOn() {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        java.util.Calendar birth = java.util.Calendar.getInstance();
+        birth.add(java.util.Calendar.YEAR, -18);
+        assertEquals(18, AccountRealnameDialog.getAgeByCertId("110101" + day.format(birth.getTime()) + "1234"));
+        birth.add(java.util.Calendar.DAY_OF_YEAR, 3);
+        assertEquals(17, AccountRealnameDialog.getAgeByCertId("110101" + day.format(birth.getTime()) + "1234"));
+    }
 }

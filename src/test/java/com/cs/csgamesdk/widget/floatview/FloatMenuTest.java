@@ -71,7 +71,7 @@ public class FloatMenuTest extends FloatSession {
         menu("layout_float_msg");
         Dialog msg = top();
         ListView list = view(msg, "lv_msg");
-        await(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("新手攻略", title(list));
         click(msg, "layout_notice");
         await(() -> "停服维护公告".equals(title(list)));
@@ -87,5 +87,38 @@ public class FloatMenuTest extends FloatSession {
 
     private static String title(ListView list) {
         return ((MessageBean) list.getAdapter().getItem(0)).getTitle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTabShowsItsOwnListWhateverOrderTheListsComeIn() throws Exception {
+        java.lang.reflect.Field f = stubs.StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        java.util.Map<String, stubs.StubServer.Handler> routes = (java.util.Map<String, stubs.StubServer.Handler>) f.get(null);
+        stubs.StubServer.Handler lists = routes.get("api.gamesdk.example/article/listByCat");
+        java.util.concurrent.CountDownLatch strategy = new java.util.concurrent.CountDownLatch(1);
+        // the first tab's list is slow; the others come at once
+        stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", r -> {
+            if ("1".equals(r.get("category_id"))) strategy.await();
+            return lists.handle(r);
+        });
+        try {
+            menu("layout_float_msg");
+            Dialog msg = top();
+            ListView list = view(msg, "lv_msg");
+            click(msg, "layout_activity");
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            assertEquals("开服活动", title(list));
+            strategy.countDown();
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            idle();
+            assertEquals("开服活动", title(list));
+            click(msg, "layout_strategy");
+            assertEquals("新手攻略", title(list));
+        } finally {
+            strategy.countDown();
+            stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", lists);
+        }
     }
 }
