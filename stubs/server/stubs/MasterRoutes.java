@@ -28,6 +28,8 @@ public final class MasterRoutes {
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(1000);
     private static volatile String lastOrder;
+    /** The pay switch's limits ("amount|seconds registered|paid orders"). */
+    public static volatile String payLimits = "30|0|0";
 
     private MasterRoutes() {
     }
@@ -145,7 +147,7 @@ public final class MasterRoutes {
             item.put("url", "284");
             item.put("ext5", "1.0");
             item.put("ext6", "1");
-            item.put("ext8", "30|0|0");
+            item.put("ext8", payLimits);
             item.put("thumb", "http://" + HOST + "/h5/float.png");
             JSONArray array = new JSONArray();
             array.add(item);

@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -111,6 +112,7 @@ public class Yy4366Test extends CsTest {
         StubServer.Request combine = master("/user/combineLogin");
         assertEquals("4366", combine.get("channel_code"));
         assertEquals("player01", JSON.parseObject(combine.get("login_data")).getString("username"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("\"" + user.getString("token") + "\"")));
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         await(() -> decor.getChildCount() > 1 && decor.getChildAt(decor.getChildCount() - 1).getVisibility() == View.VISIBLE);
 
@@ -191,6 +193,14 @@ public class Yy4366Test extends CsTest {
         await(() -> ShowingDialogs.getInstance().containsDialog("PaymentDialog"));
         String csPage = shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl();
         assertTrue(csPage, csPage.contains("amount=30") && csPage.contains(MasterRoutes.lastOrderId()));
+
+        MasterRoutes.payLimits = "30"; // the amount's limit alone
+        try {
+            yy4366.doPayBySDK();
+            shadowOf(activity).receiveResult(payPage(), Activity.RESULT_CANCELED, null);
+        } finally {
+            MasterRoutes.payLimits = "30|0|0";
+        }
     }
 
     /** The H5 pay page the master pay opened. */

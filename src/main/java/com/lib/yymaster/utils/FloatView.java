@@ -174,6 +174,8 @@ public class FloatView implements View.OnTouchListener {
                     autoMove();
                     if (isMoveFloat) {
                         isMoveFloat = false;
+                        // 拖动结束不算点击
+                        return true;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

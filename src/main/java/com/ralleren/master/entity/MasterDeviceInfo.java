@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  * 设备信息
  */
 public class MasterDeviceInfo {
-    private static MasterDeviceInfo deviceInfo;
+    private static volatile MasterDeviceInfo deviceInfo;
     private static Object[] objectses = new Object[0];
     private Context context;
 
@@ -22,7 +22,9 @@ public class MasterDeviceInfo {
     public static MasterDeviceInfo getInstance(Context ctx){
         if(deviceInfo == null){
             synchronized (objectses){
-                deviceInfo = new MasterDeviceInfo(ctx);
+                if(deviceInfo == null){
+                    deviceInfo = new MasterDeviceInfo(ctx);
+                }
             }
         }
         return deviceInfo;

@@ -111,7 +111,7 @@ public class MasterAsyTask extends AsyncTask<Object, Void, String> {
 
                     Log.d(TAG, "第" + retryCount + "次请求");
                     Log.d(TAG, "请求URL：" + url);
-                    Log.i(TAG, "请求参数：" + paramStr);
+                    Log.i(TAG, "请求参数：" + ((HashMap<String, Object>) params[1]).keySet());
 
                     DataOutputStream dos = new DataOutputStream(
                             urlConn.getOutputStream());
@@ -136,7 +136,7 @@ public class MasterAsyTask extends AsyncTask<Object, Void, String> {
 
                     byte[] data = readStream(urlConn.getInputStream());
                     responseString = new String(data, "UTF-8");
-                    Log.i(TAG, "请求成功，返回数据如下：" + responseString);
+                    Log.i(TAG, "请求成功，返回" + data.length + "字节");
                 } else {
                     LogUtil.e("请求失败:" + urlCode);
                 }

@@ -66,9 +66,10 @@ public class MasterGotFloatMsgTask {
                     String limit = item.getString("ext8");
 
                     if (!TextUtils.isEmpty(limit)) {
-                        String mount = limit.split("\\|")[0]; //充值金额
-                        String time = limit.split("\\|")[1]; //注册时间
-                        String payTime = limit.split("\\|")[2]; //下单时长
+                        String[] limits = limit.split("\\|");
+                        String mount = limits[0]; //充值金额
+                        String time = limits.length > 1 ? limits[1] : ""; //注册时间，未配置时不限
+                        String payTime = limits.length > 2 ? limits[2] : ""; //下单时长，未配置时不限
 
                         Log.e("float", "mount:" + mount + "   /time:" + time + "   /" + payTime);
                         msg.setLimitMount(mount);
@@ -85,6 +86,7 @@ public class MasterGotFloatMsgTask {
                     return;
                 }
             }
+            callBack.onFailed(new MasterErrorInfo(MasterError.CODE_DATA_PARSE_FAILED, MasterError.MSG_DATA_PARSE_FAILED));
         } catch (JSONException e) {
             callBack.onFailed(new MasterErrorInfo(-1003002, "json解释出错"));
             e.printStackTrace();

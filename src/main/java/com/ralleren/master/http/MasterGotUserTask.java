@@ -75,7 +75,7 @@ public class MasterGotUserTask {
 				@Override
 					public void onResponse(String response) {
 					DialogUtil.dismiss(progressDialog);
-					Log.e("tag", "认证返回：" + response);
+					Log.e("tag", "认证返回：" + response.length() + "字节");
 						try {
 							// 解析json
 							JsonParseUtil.parseLoginResponse(response, callback);

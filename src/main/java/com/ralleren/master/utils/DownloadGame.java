@@ -25,6 +25,7 @@ public class DownloadGame {
         if (!TextUtils.isEmpty(gameurl)) {
             try {
                 if (gameurl.contains("php")) {
+                    apkName = new Random().nextInt(100) + "4366.apk";
                     String[] urlArr = gameurl.split("&");
                     for (String url : urlArr) {
                         if (url.contains("url")) {

@@ -61,10 +61,15 @@ public class ImageDowload {
                                 ImageDowload.saveForCamera(context, bitmap, ImageDowload.getFileName() + ".png", "");
                             }
                         }
+                    } else if (callback != null) {
+                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
+                    }
                 }
                 return null;
             }

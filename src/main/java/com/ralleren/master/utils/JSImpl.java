@@ -48,7 +48,7 @@ public class JSImpl {
 
     @JavascriptInterface
     public void officialWay(String price){
-        if (webView != null || !TextUtils.isEmpty(param)) {
+        if (webView != null && !TextUtils.isEmpty(param)) {
             try {
                 JSONObject paramObject = new JSONObject(param);
                 Map<String, Object> params = new HashMap<>();

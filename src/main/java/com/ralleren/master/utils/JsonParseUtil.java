@@ -66,6 +66,7 @@ public class JsonParseUtil {
         } catch (Exception e) {
             Log.e("MasterSDK", e.toString());
             info = null;
+            callBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
         }
         return info;
     }

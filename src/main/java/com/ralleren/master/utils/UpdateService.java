@@ -49,17 +49,16 @@ public class UpdateService extends Service {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15 * 1000);
+                    conn.setReadTimeout(15 * 1000);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         file.getParentFile().mkdirs();
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(file);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[8192];
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
                         }
-                        out.close();
-                        in.close();
                         ok = true;
                     }
                 } catch (Exception e) {

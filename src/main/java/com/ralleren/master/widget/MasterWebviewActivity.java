@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.ralleren.master.http.MasterHttp;
 import com.ralleren.master.utils.JSImpl;
 import com.ralleren.master.utils.LogUtil;
 import com.ralleren.master.utils.decrypt.MD5Util;
@@ -54,7 +55,7 @@ public class MasterWebviewActivity extends Activity {
                     finish();
                 }else if (!checkUrl(url)){
                     if(url.startsWith("http")||url.startsWith("https")){
-                        view.loadUrl(url);
+                        openPage(view, url);
                     }
                 }
                 return true;
@@ -68,7 +69,7 @@ public class MasterWebviewActivity extends Activity {
                     finish();
                 }else if (!checkUrl(url)){
                     if(url.startsWith("http")||url.startsWith("https")){
-                        view.loadUrl(url);
+                        openPage(view, url);
                     }
                 }
 
@@ -124,11 +125,20 @@ public class MasterWebviewActivity extends Activity {
         contentWebView.addJavascriptInterface(jsImpl, "JSImpl");
     }
 
+    // Pages of the SDK's own server open here; other pages go to the browser.
+    private void openPage(WebView view, String url) {
+        if (Uri.parse(MasterHttp.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            view.loadUrl(url);
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
     // Hands URLs whose prefix hash matches a known scheme over to an external app.
     private boolean checkUrl(String url){
 
         try {
-            if(MD5Util.MD5Encode(url.substring(0, 6)).equals("fa42b816950b79e3c969c637657845ad") ) {
+            if(MD5Util.MD5Encode(url.substring(0, Math.min(6, url.length()))).equals("fa42b816950b79e3c969c637657845ad") ) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
@@ -138,14 +148,14 @@ public class MasterWebviewActivity extends Activity {
                 } catch (Exception e) {
                     return false;
                 }
-            }else if(MD5Util.MD5Encode(url.substring(0,17)).equals("060544864aff531116bb8f741ff8d841")){
+            }else if(MD5Util.MD5Encode(url.substring(0, Math.min(17, url.length()))).equals("060544864aff531116bb8f741ff8d841")){
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                 startActivity(intent);
-                if(MD5Util.MD5Encode(url.substring(0,26)).equals("b0860547a5a024619d1fc4ae8e13e678")){
+                if(MD5Util.MD5Encode(url.substring(0, Math.min(26, url.length()))).equals("b0860547a5a024619d1fc4ae8e13e678")){
                     finish();
                 }
                 return true;
-            }else if (MD5Util.MD5Encode(url.substring(0, 21)).equals("549dec4fce04478737faba2df78d1571")){
+            }else if (MD5Util.MD5Encode(url.substring(0, Math.min(21, url.length()))).equals("549dec4fce04478737faba2df78d1571")){
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                 startActivity(intent);
                 return true;
@@ -166,12 +176,12 @@ public class MasterWebviewActivity extends Activity {
             try {
                 backUrl = contentWebView.getUrl();
                 LogUtil.e("MasterSDK","goback:"+backUrl);
-                String url = backUrl.substring(0, 44);
+                String url = backUrl.substring(0, Math.min(44, backUrl.length()));
                 if ((MD5Util.MD5Encode(url).equals("1cd41381ae73d5116b2c8f19c7416889"))) {
                     finish();
-                }else if(MD5Util.MD5Encode(backUrl.substring(0, 50)).equals("9a101f362a1214768702c673763b35e2")){
+                }else if(MD5Util.MD5Encode(backUrl.substring(0, Math.min(50, backUrl.length()))).equals("9a101f362a1214768702c673763b35e2")){
                     finish();
-                }else if(MD5Util.MD5Encode(backUrl.substring(0, 51)).equals("df2230d62235dcc4bb37fae9b4f6a931")){
+                }else if(MD5Util.MD5Encode(backUrl.substring(0, Math.min(51, backUrl.length()))).equals("df2230d62235dcc4bb37fae9b4f6a931")){
                     finish();
                 }else {
                     contentWebView.goBack();
@@ -179,8 +189,10 @@ public class MasterWebviewActivity extends Activity {
             } catch (Exception e) {
                 finish();
             }
-        }else{
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
+        }else{
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -113,7 +113,7 @@ public class PopupDialog extends Dialog {
 	protected void processLogic() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("gid", ConfigUtil.getAppgameAppId(mActivity));
-		map.put("username", csMasterGotUserInfo.getUserName());
+		map.put("username", csMasterGotUserInfo == null ? "" : csMasterGotUserInfo.getUserName());
 		map.put("sid", "1");
 		if (list != null && list.size() == 0) {
 			if(csMasterGotUserInfo==null){
@@ -200,7 +200,7 @@ public class PopupDialog extends Dialog {
 		webSettings.setBlockNetworkImage(false);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		webView.setVerticalScrollBarEnabled(true);
@@ -250,7 +250,12 @@ public class PopupDialog extends Dialog {
 
             if (!checkUrl(url)) {
                 if ( url.startsWith("http") || url.startsWith("https")) {
-                    view.loadUrl(url);
+                    // 本SDK服务器的页面在浮标内打开，其他网页交给浏览器
+                    if (Uri.parse(MasterHttp.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                 }
             }
             return true;
@@ -291,18 +296,18 @@ public class PopupDialog extends Dialog {
     private boolean checkUrl(String url) {
         boolean isOK = true;
         try {
-            if (!MD5Util.MD5Encode(url.substring(0, 6)).equals("fa42b816950b79e3c969c637657845ad")) {
-                if (MD5Util.MD5Encode(url.substring(0, 17)).equals("060544864aff531116bb8f741ff8d841")) {
+            if (!MD5Util.MD5Encode(url.substring(0, Math.min(6, url.length()))).equals("fa42b816950b79e3c969c637657845ad")) {
+                if (MD5Util.MD5Encode(url.substring(0, Math.min(17, url.length()))).equals("060544864aff531116bb8f741ff8d841")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     mActivity.startActivity(intent);
-                    if (MD5Util.MD5Encode(url.substring(0, 26)).equals("b0860547a5a024619d1fc4ae8e13e678")) {
+                    if (MD5Util.MD5Encode(url.substring(0, Math.min(26, url.length()))).equals("b0860547a5a024619d1fc4ae8e13e678")) {
                         dismiss();
                     }
                     return isOK;
                 }
-                else if (MD5Util.MD5Encode(url.substring(0, 21)).equals("549dec4fce04478737faba2df78d1571")) {
+                else if (MD5Util.MD5Encode(url.substring(0, Math.min(21, url.length()))).equals("549dec4fce04478737faba2df78d1571")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));

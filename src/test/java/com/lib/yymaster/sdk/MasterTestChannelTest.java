@@ -8,6 +8,7 @@ import static com.ralleren.master.TestUi.lastJs;
 import static com.ralleren.master.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -30,6 +34,7 @@ import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.utils.AppPreference;
+import com.ralleren.master.utils.JsonParseUtil;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -95,7 +100,7 @@ public class MasterTestChannelTest {
     }
 
     @Test
-    public void loginReachesTheGameAndACancelIsLoginFailed() {
+    public void loginReachesTheGameAndACancelIsLoginFailed() throws Exception {
         startLogin().onBackPressed();
         assertEquals("loginFailed('-100101') ", lastJs());
 
@@ -106,6 +111,21 @@ public class MasterTestChannelTest {
         StubServer.Request combine = StubServer.requests("/user/combineLogin").get(StubServer.requests("/user/combineLogin").size() - 1);
         assertEquals("4366", combine.get("channel_code"));
         assertEquals("284", combine.get("game_id"));
+
+        List<Object> answers = new ArrayList<>();
+        JsonParseUtil.parseLoginResponse("{\"code\":\"1\",\"data\":{\"access_token\":\"a1\",\"avatar\":\"\",\"nickname\":\"demo_user\","
+                + "\"user_id\":\"1\",\"username\":\"demo_user\",\"timestamp\":\"1\"}}", new MasterCallBack<MasterGotUserInfo>() {
+            @Override
+            public void onSuccess(MasterGotUserInfo info) {
+                answers.add(info);
+            }
+
+            @Override
+            public void onFailed(MasterErrorInfo error) {
+                answers.add(error.getErrorCode());
+            }
+        }); // no age
+        assertEquals(List.of(-100103), answers);
     }
 
     @Test
@@ -179,7 +199,15 @@ public class MasterTestChannelTest {
                 results.add(error.getErrorCode());
             }
         });
-        clickTestFloat();
+        View icon = testFloat();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) icon.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 10 + i, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, 20, 0));
+        idle();
+        assertSame("a drag is no click", shown, ShadowDialog.getLatestDialog());
+        icon.performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号").performClick();
         Dialog switchDialog = ShadowDialog.getLatestDialog();
         find(switchDialog.getWindow().getDecorView(), "模拟失败").performClick();
@@ -197,10 +225,10 @@ public class MasterTestChannelTest {
     }
 
     /** The icon the test float shows after a login (FloatView keeps it to itself). */
-    private void clickTestFloat() throws Exception {
+    private View testFloat() throws Exception {
         Field view = FloatView.class.getDeclaredField("view");
         view.setAccessible(true);
-        ((ViewGroup) view.get(FloatView.getInstance(game))).getChildAt(0).performClick();
+        return ((ViewGroup) view.get(FloatView.getInstance(game))).getChildAt(0);
     }
 
     @Test

@@ -4,23 +4,31 @@ import static com.ralleren.master.TestUi.await;
 import static com.ralleren.master.TestUi.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.ralleren.master.TestUi;
+import com.ralleren.master.callback.MasterCallBack;
 import com.ralleren.master.contacts.Constant;
+import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.DownloadGame;
+import com.ralleren.master.utils.ImageDowload;
 import com.ralleren.master.utils.JSImpl;
 import com.ralleren.master.utils.UpdateService;
 
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.MasterRoutes;
 import stubs.StubServer;
@@ -86,6 +95,21 @@ public class MasterH5Test {
     }
 
     @Test
+    public void payPageOpensOnlyTheSdkPagesItselfAndItsBackKeyGoesBackAPage() {
+        MasterWebviewActivity page = payPage();
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sdkapi.example/h5/a");
+        assertEquals("http://sdkapi.example/h5/a", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true); // the pay page before it
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void payPageHandsWalletSchemesToTheirAppsAndOtherWayClosesIt() {
         MasterWebviewActivity page = payPage();
         WebView web = webView(page);
@@ -110,6 +134,9 @@ public class MasterH5Test {
         user.setUserName("demo_user");
         user.setSession_id("s77");
         PopupDialog.list.clear();
+        PopupDialog noUser = new PopupDialog(game, null);
+        noUser.initView();
+        assertNull(shadowOf((WebView) noUser.findViewById(ResourceUtil.getId(game, "wv_left_layout"))).getLastLoadedUrl());
         FloatViewManager.getInstance().setUserInfo(user);
         FloatViewManager.getInstance().showFloatView(game);
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
@@ -124,6 +151,12 @@ public class MasterH5Test {
         assertTrue(url, url.startsWith("http://sdkapi.example/h5/nav.php?") && url.contains("gid=284")
                 && url.contains("username=demo_user") && url.contains("session_id=s77"));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("session_id=s77"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/page", shadowOf(game).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sdkapi.example/h5/gift.php");
+        assertEquals("http://sdkapi.example/h5/gift.php", shadowOf(web).getLastLoadedUrl());
         ((FloatJSImpl) shadowOf(web).getJavascriptInterface("floatJS")).closeUI();
         idle();
         assertTrue(!menu.isShowing() && icon.getVisibility() == View.VISIBLE);
@@ -162,5 +195,25 @@ public class MasterH5Test {
         assertEquals("content", install[0].getData().getScheme());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "fkxfj.apk");
         assertArrayEquals(MasterRoutes.packageBytes("/download/fkxfj.apk"), Files.readAllBytes(apk.toPath()));
+
+        ((DownloadGame) shadowOf(web).getJavascriptInterface("DownloadGame")).getGameUrl("http://sdkapi.example/download/get.php?id=3");
+        assertTrue(shadowOf(app).getNextStartedService().getStringExtra("name").endsWith("4366.apk"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedIsAFailedDownload() {
+        List<Integer> failed = new CopyOnWriteArrayList<>();
+        ImageDowload.loadBitmap(app, "http://sdkapi.example/h5/missing.png", new MasterCallBack<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onFailed(MasterErrorInfo error) {
+                failed.add(error.getErrorCode());
+            }
+        });
+        await(() -> !failed.isEmpty());
+        assertEquals(-1003001, (int) failed.get(0));
     }
 }
