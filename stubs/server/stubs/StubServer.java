@@ -80,9 +80,9 @@ public final class StubServer {
         }
     }
 
-    /** An endpoint: host (or "*" for any host) and path, e.g. route("sdkapi.example", "/user/combineLogin", h). */
-    public static synchronized void route(String host, String path, Handler handler) {
-        routes.put(host + path, handler);
+    /** An endpoint: host (or "*" for any host) and path, e.g. route("sdkapi.example", "/user/combineLogin", h); answers the one it replaces. */
+    public static synchronized Handler route(String host, String path, Handler handler) {
+        return routes.put(host + path, handler);
     }
 
     /** The requests received so far on a path. */

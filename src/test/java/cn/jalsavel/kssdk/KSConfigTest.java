@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -98,11 +97,7 @@ public class KSConfigTest {
     @Test
     public void initTheServerCannotAnswerReportsTheFailure() throws Exception {
         initialised();
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, StubServer.Handler> routes = (Map) f.get(null);
-        String path = "shop.chat-vendor.example/app/init";
-        StubServer.Handler init = routes.put(path, r -> StubServer.Response.status(503, "{}"));
+        StubServer.Handler init = StubServer.route("shop.chat-vendor.example", "/app/init", r -> StubServer.Response.status(503, "{}"));
         try {
             final String[] error = {null};
             KSConfig.init(app, "fkxfj-chat-key", "1001", new KsInitListener() {
@@ -117,7 +112,7 @@ public class KSConfigTest {
             waitFor("init answered", () -> error[0] != null);
             assertEquals("sdk初始化失败！", error[0]);
         } finally {
-            routes.put(path, init);
+            StubServer.route("shop.chat-vendor.example", "/app/init", init);
         }
     }
 

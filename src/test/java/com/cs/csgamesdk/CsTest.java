@@ -174,27 +174,16 @@ public abstract class CsTest {
         f.set(null, value);
     }
 
-    private final java.util.Map<String, StubServer.Handler> answered = new java.util.HashMap<>();
+    private final java.util.Map<String, Runnable> restores = new java.util.LinkedHashMap<>();
 
     /** The stand-in answers host + path with the handler until the test ends. */
-    protected void answer(String host, String path, StubServer.Handler handler) throws Exception {
-        synchronized (StubServer.class) {
-            answered.putIfAbsent(host + path, routes().get(host + path));
-        }
-        StubServer.route(host, path, handler);
+    protected void answer(String host, String path, StubServer.Handler handler) {
+        StubServer.Handler old = StubServer.route(host, path, handler);
+        restores.putIfAbsent(host + path, () -> StubServer.route(host, path, old));
     }
 
     @After
-    public void restoreAnswers() throws Exception {
-        synchronized (StubServer.class) {
-            routes().putAll(answered);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static java.util.Map<String, StubServer.Handler> routes() throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (java.util.Map<String, StubServer.Handler>) f.get(null);
+    public void restoreAnswers() {
+        for (Runnable restore : restores.values()) restore.run();
     }
 }

@@ -90,17 +90,13 @@ public class FloatMenuTest extends FloatSession {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aTabShowsItsOwnListWhateverOrderTheListsComeIn() throws Exception {
-        java.lang.reflect.Field f = stubs.StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        java.util.Map<String, stubs.StubServer.Handler> routes = (java.util.Map<String, stubs.StubServer.Handler>) f.get(null);
-        stubs.StubServer.Handler lists = routes.get("api.gamesdk.example/article/listByCat");
         java.util.concurrent.CountDownLatch strategy = new java.util.concurrent.CountDownLatch(1);
+        stubs.StubServer.Handler[] lists = {null};
         // the first tab's list is slow; the others come at once
-        stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", r -> {
+        lists[0] = stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", r -> {
             if ("1".equals(r.get("category_id"))) strategy.await();
-            return lists.handle(r);
+            return lists[0].handle(r);
         });
         try {
             menu("layout_float_msg");
@@ -118,7 +114,7 @@ public class FloatMenuTest extends FloatSession {
             assertEquals("新手攻略", title(list));
         } finally {
             strategy.countDown();
-            stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", lists);
+            stubs.StubServer.route("api.gamesdk.example", "/article/listByCat", lists[0]);
         }
     }
 }
