@@ -115,8 +115,10 @@ public class DownUtils {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    callback.onFaile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onFaile();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -128,6 +130,7 @@ public class DownUtils {
     public static void closeThread(){
         if(threads!=null&&threads.length>0){
             for(int i = 0;i<threads.length;i++){
+                if (threads[i] == null) continue; // 已下完时未创建线程
                 threads[i].setFlag(false);
                 threads[i].interrupt();
                 threads[i] = null;
