@@ -142,9 +142,10 @@ public class Yy4366Test extends CsTest {
     @Test
     public void payPlacesAMasterOrderThatTheGameSdkPaysAndItStaysUnpaidOnTheMasterServer() throws Exception {
         login();
+        await(() -> "FcmRealnameDialog".equals(topDialog())); // the real-name push after the login, before the pay
         yy4366.initOrder("勇者", "r1", "s1", "6", "p60", "60钻石", "cp-1");
         yy4366.doPayBySDK();
-        await(() -> ShowingDialogs.getInstance().containsDialog("PaymentDialog")); // the real-name push may come on top
+        await(() -> "PaymentDialog".equals(topDialog()));
         StubServer.Request order = master("/pay/combineOrder");
         String masterOrder = MasterRoutes.lastOrderId();
         assertEquals("cp-1", order.get("extra_info"));
