@@ -2,6 +2,7 @@ package com.cs.csgamesdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -69,7 +70,7 @@ public abstract class BaseDialog extends Dialog {
 					ResourceUtil.getDimenId(getContext(), "dp_420"));
 			float normal_width_land = getContext().getResources().getDimension(
 					ResourceUtil.getDimenId(getContext(), "dp_380"));
-			if (screenDirection == 1) {// 竖屏
+			if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 				int width = CommonUtil.getScreenWidth(getContext());
 				if (width >= 720) {// 高清	
 					layoutParams.width = (int) (mScale * max_width_land);

@@ -2,6 +2,7 @@ package com.cs.csgamesdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -61,7 +62,7 @@ public abstract class BasePayDialog extends Dialog {
 			float normal_width_land = getContext().getResources().getDimension(
 					ResourceUtil.getDimenId(getContext(), "dp_380"));
 			// 支付主题为"1"时，窗口尺寸按DPI密度计算
-			if (screenDirection == 1) {// 竖屏
+			if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 				if ("1".equals(SdkPropertiesUtil.getPayTheme(getContext()))) {
 					int pay_portrait_width = css2AdHeight(getContext(), 572);
 					layoutParams.width = (int) Math.min(pay_portrait_width,

@@ -3,6 +3,7 @@ package com.cs.csgamesdk.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public abstract class BaseWebviewDialog extends Dialog {
 				ResourceUtil.getDimenId(getContext(), "dp_420"));
 		float normal_width_land = getContext().getResources().getDimension(
 				ResourceUtil.getDimenId(getContext(), "dp_380"));
-		if (screenDirection == 1) {// 竖屏
+		if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 			int width = CommonUtil.getScreenWidth(getContext());
 			if (width >= 720) {// 高清
 				layoutParams.width = (int) (mScale * max_width_land);
