@@ -362,7 +362,7 @@ public class RegisterDialog extends BaseDialog {
         tvTitleYellow.setText(ResourceUtil.getString(context, "tv_register"));
         etPassword.setSingleLine();
         // 不使用全屏提取界面，回车键动作为“前往”
-        etPassword.setImeOptions(268435458);
+        etPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
     }
 
 
