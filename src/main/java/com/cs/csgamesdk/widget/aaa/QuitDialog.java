@@ -86,7 +86,7 @@ public class QuitDialog extends Dialog {
                 lp.height = (int) ((CommonUtil.getHeightMetrics(getContext())) * 0.88f * mScale);
             }
             if (CommonUtil.getScreenWidth(getContext()) >= 720) {
-                lp.width = (int) ((double) CommonUtil.getWidthMetrics(getContext()) * 0.56 * mScale);
+                lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 0.56 * mScale);
             } else {
                 lp.width = (CommonUtil.getWidthMetrics(getContext())) * 9 / 16;
             }
