@@ -68,7 +68,7 @@ public class SpinnerPopupwindow extends PopupWindow {
                 childCount = adapter.getCount();
             }
         }
-        setHeight(Integer.valueOf((int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "dp_28"))) * childCount);
+        setHeight((int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "dp_28")) * childCount);
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable());
