@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -54,8 +53,7 @@ public class WxLoginDialog extends Dialog {
             }
         });
 
-        ViewGroup.LayoutParams ivLp = ivWxLogin.getLayoutParams();
-        FrameLayout.LayoutParams wxLp = (FrameLayout.LayoutParams) ivLp;
+        FrameLayout.LayoutParams wxLp = (FrameLayout.LayoutParams) ivWxLogin.getLayoutParams();
         wxLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         wxLp.bottomMargin = CommonUtil.getHeightMetrics(getContext()) / 4;
 
