@@ -64,7 +64,7 @@ public abstract class BasePayDialog extends Dialog {
 			// 支付主题为"1"时，窗口尺寸按DPI密度计算
 			if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 				if ("1".equals(SdkPropertiesUtil.getPayTheme(getContext()))) {
-					int pay_portrait_width = css2AdHeight(getContext(), 572);
+					int pay_portrait_width = dp2px(getContext(), 572);
 					layoutParams.width = (int) Math.min(pay_portrait_width,
 							CommonUtil.getWidthMetrics(getContext()) * 6f / 7f);
 					layoutParams.height = (int) (layoutParams.width * 578f / 575f);
@@ -82,7 +82,7 @@ public abstract class BasePayDialog extends Dialog {
 				}
 			} else {// 横屏
 				if ("1".equals(SdkPropertiesUtil.getPayTheme(getContext()))) {
-					int pay_portrait_height = css2AdHeight(getContext(), 578);
+					int pay_portrait_height = dp2px(getContext(), 578);
 					layoutParams.height = (int) Math.min(pay_portrait_height,
 							CommonUtil.getHeightMetrics(getContext()) * 5f / 6f);
 					layoutParams.width = (int) (layoutParams.height * 575f / 578f);
@@ -114,8 +114,8 @@ public abstract class BasePayDialog extends Dialog {
 		this.setCanceledOnTouchOutside(false);// 设置窗口外，不可触摸关闭
 	}
 	
-	private int css2AdHeight(Context context, int height) {
-		return (int) (height * context.getResources().getDisplayMetrics().density);
+	private int dp2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	private void initView() {
