@@ -251,9 +251,9 @@ public class MobileLoginDialog extends BaseDialog {
 
     @Override
     public void show() {
-        boolean hasRegister = !ShowingDialogs.getInstance().containsDialog("RegisterDialog");
-        boolean hasLogin = !ShowingDialogs.getInstance().containsDialog("LoginDialog");
-        if (hasRegister && hasLogin) {
+        boolean noRegister = !ShowingDialogs.getInstance().containsDialog("RegisterDialog");
+        boolean noLogin = !ShowingDialogs.getInstance().containsDialog("LoginDialog");
+        if (noRegister && noLogin) {
             super.show();
         }
     }
