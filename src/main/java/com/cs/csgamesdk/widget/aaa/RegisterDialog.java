@@ -268,7 +268,7 @@ public class RegisterDialog extends BaseDialog {
         if (TextUtils.isEmpty(uniqueId)){
             uniqueId = UniqueIDUtil.getUniqueId(getContext());
         }
-        String os_version = Build.MODEL;
+        String deviceModel = Build.MODEL;
         String os = "Android " + Build.VERSION.RELEASE;
         String network = NetWorkUtil.getNetworkType(getContext());
         String referer_param = StatisticsManager.getReferer(getContext());
@@ -285,7 +285,7 @@ public class RegisterDialog extends BaseDialog {
             params.put("platform", "android");
             params.put("device_os", os);
             params.put("device_brand", DevicesUtil.getBrand());
-            params.put("device_model", os_version);
+            params.put("device_model", deviceModel);
             params.put("device_network", network);
             params.put("referer_param", referer_param);
             params.put("ad_param", ad_param);
