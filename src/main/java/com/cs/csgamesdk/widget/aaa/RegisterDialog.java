@@ -370,13 +370,13 @@ public class RegisterDialog extends BaseDialog {
     private void getRandomAccount() {
         ivPwdHide.setVisibility(View.GONE);
         ivPwdShow.setVisibility(View.VISIBLE);
-        int param = (int) (Math.random() * 1000000000);
-        etAccount.setText("" + param);
+        int randomAccount = (int) (Math.random() * 1000000000);
+        etAccount.setText("" + randomAccount);
         // 随机六位数密码
-        int param2 = 100000 + new SecureRandom().nextInt(900000);
-        etPassword.setText("" + param2);
-        autoRegUsername = "" + param;
-        autoRegPass = "" + param2;
+        int randomPwd = 100000 + new SecureRandom().nextInt(900000);
+        etPassword.setText("" + randomPwd);
+        autoRegUsername = "" + randomAccount;
+        autoRegPass = "" + randomPwd;
         if (ivPwdShow.getVisibility() == View.VISIBLE) {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
