@@ -184,15 +184,15 @@ public class FcmRealnameDialog extends BaseDialog {
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     String name = etName.getText().toString().trim();
                     if (TextUtils.isEmpty(name)) {
                         Toast.makeText(getContext(), ResourceUtil.getString(context, "tips_input_name"), Toast.LENGTH_SHORT).show();
-                        b = true;
+                        handled = true;
                     }
                 }
-                return b;
+                return handled;
             }
         });
 
