@@ -109,8 +109,8 @@ public class AccountRealnameDialog extends BaseDialog {
         });
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView tv, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     String name = etName.getText().toString().trim();
                     if (TextUtils.isEmpty(name)) {
                         Toast.makeText(getContext(), ResourceUtil.getString(context, "tips_input_name"), Toast.LENGTH_SHORT).show();
@@ -123,8 +123,8 @@ public class AccountRealnameDialog extends BaseDialog {
 
         etID.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView tv, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String idcard = etID.getText().toString().trim();
                     if (TextUtils.isEmpty(idcard)) {
                         Toast.makeText(getContext(), ResourceUtil.getString(context, "tips_input_id"), Toast.LENGTH_SHORT).show();
