@@ -87,7 +87,7 @@ public class FloatView implements IFloatView {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
 
-    private Runnable run = new Runnable() {
+    private Runnable snapRun = new Runnable() {
         @Override
         public void run() {
             ivMsgRed.setVisibility(hasMsg ? View.VISIBLE : View.GONE);
@@ -154,7 +154,7 @@ public class FloatView implements IFloatView {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-            mHandler.removeCallbacks(run);
+            mHandler.removeCallbacks(snapRun);
             mHandler.removeCallbacks(expandRun);
             try {
                 mManager.removeViewImmediate(floatView);
@@ -167,7 +167,7 @@ public class FloatView implements IFloatView {
     }
 
     protected void hideContent() {
-        mHandler.removeCallbacks(run);
+        mHandler.removeCallbacks(snapRun);
         isContentShow = false;
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -247,7 +247,7 @@ public class FloatView implements IFloatView {
                     initialTouchX = event.getRawX();
                     initialTouchY = event.getRawY();
                     //取消吸附
-                    mHandler.removeCallbacks(run);
+                    mHandler.removeCallbacks(snapRun);
                     //取消展开
                     mHandler.removeCallbacks(expandRun);
                     break;
@@ -272,7 +272,7 @@ public class FloatView implements IFloatView {
                     }
                     if (!isContentShow) {
                         if (Math.abs(event.getRawX() - initialTouchX) > 10 || Math.abs(event.getRawY() - initialTouchY) > 10) {
-                            mHandler.post(run);
+                            mHandler.post(snapRun);
                             mHandler.postDelayed(expandRun, 2500);
                         } else {
                             isContentShow = true;
