@@ -268,7 +268,7 @@ public class RegisterDialog extends BaseDialog {
         if (TextUtils.isEmpty(uniqueId)){
             uniqueId = UniqueIDUtil.getUniqueId(getContext());
         }
-        String os_version = Build.MODEL;
+        String deviceModel = Build.MODEL;
         String os = "Android " + Build.VERSION.RELEASE;
         String network = NetWorkUtil.getNetworkType(getContext());
         String referer_param = StatisticsManager.getReferer(getContext());
@@ -285,7 +285,7 @@ public class RegisterDialog extends BaseDialog {
             params.put("platform", "android");
             params.put("device_os", os);
             params.put("device_brand", DevicesUtil.getBrand());
-            params.put("device_model", os_version);
+            params.put("device_model", deviceModel);
             params.put("device_network", network);
             params.put("referer_param", referer_param);
             params.put("ad_param", ad_param);
@@ -362,7 +362,7 @@ public class RegisterDialog extends BaseDialog {
         tvTitleYellow.setText(ResourceUtil.getString(context, "tv_register"));
         etPassword.setSingleLine();
         // 不使用全屏提取界面，回车键动作为“前往”
-        etPassword.setImeOptions(268435458);
+        etPassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
     }
 
 
@@ -370,13 +370,13 @@ public class RegisterDialog extends BaseDialog {
     private void getRandomAccount() {
         ivPwdHide.setVisibility(View.GONE);
         ivPwdShow.setVisibility(View.VISIBLE);
-        int param = (int) (Math.random() * 1000000000);
-        etAccount.setText("" + param);
+        int randomAccount = (int) (Math.random() * 1000000000);
+        etAccount.setText("" + randomAccount);
         // 随机六位数密码
-        int param2 = 100000 + new SecureRandom().nextInt(900000);
-        etPassword.setText("" + param2);
-        autoRegUsername = "" + param;
-        autoRegPass = "" + param2;
+        int randomPwd = 100000 + new SecureRandom().nextInt(900000);
+        etPassword.setText("" + randomPwd);
+        autoRegUsername = "" + randomAccount;
+        autoRegPass = "" + randomPwd;
         if (ivPwdShow.getVisibility() == View.VISIBLE) {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
