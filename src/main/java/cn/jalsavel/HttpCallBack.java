@@ -27,7 +27,7 @@ public abstract class HttpCallBack extends Callback<ModelApi>
             int statusCode = object.getInt("statusCode");
             modelApi.setStatusCode(statusCode);
             modelApi.setMsg(object.has("msg") ? object.getString("msg") : "");
-            if(statusCode == 8)
+            if(statusCode == ModelApi.CODE_SUCCESS)
             {
                 Object jsonObj = object.get("result");
                 if(jsonObj instanceof JSONObject)
