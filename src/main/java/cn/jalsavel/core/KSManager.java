@@ -237,7 +237,7 @@ public class KSManager
         return ksData;
     }
 
-    public boolean getNoLog()
+    public boolean getNoLogo()
     {
         return ksHttp.getNoLogo();
     }

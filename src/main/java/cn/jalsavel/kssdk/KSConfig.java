@@ -123,6 +123,6 @@ public class KSConfig {
 	}
 
 	public static boolean getLogo(Context ctx){
-		return KSManager.getInstance(ctx).getNoLog();
+		return KSManager.getInstance(ctx).getNoLogo();
 	}
 }
