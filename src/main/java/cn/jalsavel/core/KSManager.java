@@ -258,9 +258,9 @@ public class KSManager
         ksHttp.gotoDialog(result);
     }
 
-    public void initSdk(String appKey, String appSecret, KsInitListener ksInitListener)
+    public void initSdk(String appKey, String compId, KsInitListener ksInitListener)
     {
-        ksHttp.initSdk(appKey, appSecret,ksInitListener);
+        ksHttp.initSdk(appKey, compId,ksInitListener);
     }
 
     public boolean isShield()

@@ -32,8 +32,8 @@ public class KSConfig {
 	}
 	
 
-	public static void init(Context context,String key,String encodingAESKey,final KsInitListener listener){
-		KSManager.getInstance(context).initSdk(key,encodingAESKey,listener);
+	public static void init(Context context,String key,String compId,final KsInitListener listener){
+		KSManager.getInstance(context).initSdk(key,compId,listener);
 	}
 	
 	public static void bindVip(Context context, KsEcv vip, SdkVipCallback callback){
