@@ -68,12 +68,12 @@ public class KSManager
         context.startService(intent);
     }
 
-    public List getDialogRecords(String recId)
+    public List getDialogRecords(String lastAddTime)
     {
         List list = new ArrayList();
         try
         {
-            List<ModelDialogRecord> records = dbHelper.getDialogRecords(ksData.getVisitorId(context),recId);
+            List<ModelDialogRecord> records = dbHelper.getDialogRecords(ksData.getVisitorId(context),lastAddTime);
             for (ModelDialogRecord record : records)
             {
                 Map map = new HashMap();
@@ -304,9 +304,9 @@ public class KSManager
         ksHttp.sendFeedback(feedBack);
     }
 
-    public void sendGoodsInfo( String message, SdkSendMessageCallback callback)
+    public void sendGoodsInfo( String goodsId, SdkSendMessageCallback callback)
     {
-        ksHttp.sendGoodsInfo(message, callback);
+        ksHttp.sendGoodsInfo(goodsId, callback);
     }
 
 
