@@ -526,18 +526,17 @@ public class KSHttp {
      */
     public void getCurrentViewGoodsInfo(String recId, final SdkVipCallback callback) {
         String url = ksData.getConfig("bsPath") + "/sdk/app/getCurrentViewGoodsInfo";
-        final String recIdde=recId;
         final Map appInfo = ksData.getAppInfo();
         if (appInfo == null) {
             callback.onFail("SDK初始化失败");
             return;
         }
-        Log.i("KSHttp",recIdde);
+        Log.i("KSHttp",recId);
         OkHttpUtils.post()
                 .addHeader("Content-Type", "application/json")
                 .url(url)
                 .addParams("compId", StringUtil.getString(appInfo.get("compId")))
-                .addParams("recId", recIdde)
+                .addParams("recId", recId)
                 .build().execute(new HttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int i) {
