@@ -146,7 +146,7 @@ public class KSData
     {
         if(visitorInfo != null)
         {
-            if(((String) visitorInfo.get("visitorId")) == null)
+            if(visitorInfo.get("visitorId") == null)
             {
                 return MD5.MD5Encode(appInfo.get("appKey") + KSUtil.getUniqueId(context));
             }else
