@@ -68,12 +68,12 @@ public class KSManager
         context.startService(intent);
     }
 
-    public List getDialogRecords(String recId)
+    public List getDialogRecords(String lastAddTime)
     {
         List list = new ArrayList();
         try
         {
-            List<ModelDialogRecord> records = dbHelper.getDialogRecords(ksData.getVisitorId(context),recId);
+            List<ModelDialogRecord> records = dbHelper.getDialogRecords(ksData.getVisitorId(context),lastAddTime);
             for (ModelDialogRecord record : records)
             {
                 Map map = new HashMap();
@@ -237,7 +237,7 @@ public class KSManager
         return ksData;
     }
 
-    public boolean getNoLog()
+    public boolean getNoLogo()
     {
         return ksHttp.getNoLogo();
     }
@@ -258,9 +258,9 @@ public class KSManager
         ksHttp.gotoDialog(result);
     }
 
-    public void initSdk(String appKey, String appSecret, KsInitListener ksInitListener)
+    public void initSdk(String appKey, String compId, KsInitListener ksInitListener)
     {
-        ksHttp.initSdk(appKey, appSecret,ksInitListener);
+        ksHttp.initSdk(appKey, compId,ksInitListener);
     }
 
     public boolean isShield()
@@ -304,9 +304,9 @@ public class KSManager
         ksHttp.sendFeedback(feedBack);
     }
 
-    public void sendGoodsInfo( String message, SdkSendMessageCallback callback)
+    public void sendGoodsInfo( String goodsId, SdkSendMessageCallback callback)
     {
-        ksHttp.sendGoodsInfo(message, callback);
+        ksHttp.sendGoodsInfo(goodsId, callback);
     }
 
 
