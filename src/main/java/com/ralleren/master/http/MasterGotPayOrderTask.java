@@ -134,12 +134,12 @@ public class MasterGotPayOrderTask {
 								// 错误
 								// 回调
 								toast("生成订单失败:" + json.getString("msg"));
-								callback.onFailed(new MasterErrorInfo(-100204, json.getString("msg")));
+								callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, json.getString("msg")));
 							}
 						} catch (JSONException e) {
 							toast("生成订单失败");
 							// 回调
-							callback.onFailed(new MasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+							callback.onFailed(new MasterErrorInfo(MasterError.CODE_JSON_PARES_ERROR, MasterError.MSG_JSON_PARSE_ERROR));
 						}
 					}
 				}

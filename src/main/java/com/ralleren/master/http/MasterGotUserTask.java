@@ -82,7 +82,7 @@ public class MasterGotUserTask {
 						} catch (JSONException e) {
 
 							LogUtil.i(e.toString());
-							callback.onFailed(new MasterErrorInfo(-100000,"网络异常，请检查网络连接"));
+							callback.onFailed(new MasterErrorInfo(MasterError.CODE_JSON_PARES_ERROR, MasterError.MSG_JSON_PARSE_ERROR));
 						}
 					}
 					

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 
 import java.io.BufferedOutputStream;
@@ -45,7 +46,7 @@ public class ImageDowload {
                         final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if(bitmap == null){
                             if(callback!=null){
-                                callback.onFailed(new MasterErrorInfo(-1003001,"下载出错"));
+                                callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                              }
                         }else {
                             if (callback != null) {
@@ -62,13 +63,13 @@ public class ImageDowload {
                             }
                         }
                     } else if (callback != null) {
-                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
+                        callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
+                        callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                     }
                 }
                 return null;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.pay.MasterGotPayInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
@@ -60,13 +61,13 @@ public class JsonParseUtil {
                 info.setRegister_time(date2TimeStamp(jsonObject.getJSONObject("data").getString("reg_time"),"yyyy-MM-dd HH:mm:ss"));
                 callBack.onSuccess(info);
             } else {
-                callBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                callBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
 
             }
         } catch (Exception e) {
             Log.e("MasterSDK", e.toString());
             info = null;
-            callBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+            callBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
         }
         return info;
     }
