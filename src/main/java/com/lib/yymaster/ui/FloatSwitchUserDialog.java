@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lib.yymaster.utils.DisplayUtil;
 import com.lib.yymaster.utils.LoginUtil;
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 
@@ -79,7 +80,7 @@ public class FloatSwitchUserDialog extends AlertDialog {
             public void onClick(View v) {
                 Log.e("tag", "模拟失败");
                 dismiss();
-                masterCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                masterCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
             }
         });
 

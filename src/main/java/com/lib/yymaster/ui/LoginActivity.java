@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.lib.yymaster.sdk.MasterSDK;
 import com.lib.yymaster.utils.LoginUtil;
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterConfig;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
@@ -152,7 +153,7 @@ public class LoginActivity extends MasterBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (masterLoginCallBack != null)
-            masterLoginCallBack.onFailed(new MasterErrorInfo(-100101, "登陆取消"));
+            masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_CANCEL, MasterError.MSG_LOGIN_CANCEL));
 
     }
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.lib.yymaster.sdk.MasterSDK;
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.callback.MasterHttpCallBack;
 import com.ralleren.master.entity.MasterErrorInfo;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
@@ -73,11 +74,11 @@ public class LoginUtil {
                         Log.e("tag", "模拟登录成功：" + response);
                         getUserInfo(jsonObj.getJSONObject("data").toString());
                     } else {
-                        masterLoginCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                        masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "json解析失败：" + e.toString());
-                    masterLoginCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                    masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
                 }
             }
 
@@ -85,7 +86,7 @@ public class LoginUtil {
             public void onCancel() {
                 Log.e("tag", "模拟登录失败：");
                 dialog.dismiss();
-                masterLoginCallBack.onFailed(new MasterErrorInfo(-100101, "登陆取消"));
+                masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_CANCEL, MasterError.MSG_LOGIN_CANCEL));
             }
         });
     }
@@ -122,14 +123,14 @@ public class LoginUtil {
                 } catch (JSONException e) {
                     Log.e("tag", e.toString());
                     dialog1.dismiss();
-                    masterLoginCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                    masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
                 }
             }
 
             @Override
             public void onCancel() {
                 dialog1.dismiss();
-                masterLoginCallBack.onFailed(new MasterErrorInfo(-100103, "登录失败"));
+                masterLoginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
             }
         });
     }
