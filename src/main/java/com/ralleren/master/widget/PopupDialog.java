@@ -199,7 +199,7 @@ public class PopupDialog extends Dialog {
 
 		webSettings.setBlockNetworkImage(false);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
@@ -218,7 +218,7 @@ public class PopupDialog extends Dialog {
 		//全屏及横屏适配
 		android.view.WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
 		int flag = mActivity.getResources().getConfiguration().orientation;
-		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024){
+		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN){
 			if (flag == Configuration.ORIENTATION_LANDSCAPE) {
 				
 				this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -237,7 +237,7 @@ public class PopupDialog extends Dialog {
 	}
 	
 	public void uploadFile(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10001 && chromeClient != null) {
+		if (requestCode == WebViewUpload.REQUEST_CODE && chromeClient != null) {
 			chromeClient.uploadImgFromSysPhotos(resultCode, data);
 		}
 	}
