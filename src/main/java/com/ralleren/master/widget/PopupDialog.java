@@ -217,15 +217,15 @@ public class PopupDialog extends Dialog {
 		webView.setOnLongClickListener(new QRCodeDowload(mActivity, webView));
 		//全屏及横屏适配
 		android.view.WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
-		int flag = mActivity.getResources().getConfiguration().orientation;
+		int orientation = mActivity.getResources().getConfiguration().orientation;
 		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN){
-			if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				
 				this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		} else {
-			if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				
 				LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
