@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralleren.master.callback.MasterHttpCallBack;
+import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.utils.AppPreference;
 import com.ralleren.master.utils.LogUtil;
 
@@ -243,7 +244,7 @@ public class MasterAsyTask extends AsyncTask<Object, Void, String> {
         }
         if (sb != null) {
             AppPreference.instance().putString(
-                    "login_verify", sb.toString());
+                    Constant.LOGIN_COOKIE, sb.toString());
         }
     }
 

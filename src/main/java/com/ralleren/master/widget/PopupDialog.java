@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.http.MasterHttp;
 import com.ralleren.master.utils.AppPreference;
@@ -139,7 +140,7 @@ public class PopupDialog extends Dialog {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
 		cookieManager.removeSessionCookie();
-		String temp = AppPreference.instance().getString("login_verify", "");
+		String temp = AppPreference.instance().getString(Constant.LOGIN_COOKIE, "");
 		String[] tempArr = temp.split(";");
 		for (int i = 0; i < tempArr.length; i++) {
 			cookieManager.setCookie(url, tempArr[i]);
