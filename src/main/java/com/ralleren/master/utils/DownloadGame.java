@@ -48,7 +48,7 @@ public class DownloadGame {
                 Log.e("tag", "存在文件");
             } else
                 Log.e("tag", "不存在文件");
-            Toast.makeText(activity,"正在下载",1).show();
+            Toast.makeText(activity,"正在下载",Toast.LENGTH_LONG).show();
             Intent intent = new Intent(activity, UpdateService.class);
             intent.putExtra("url", gameurl);
             intent.putExtra("name", apkName);

@@ -41,7 +41,7 @@ public class ImageDowload {
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if(bitmap == null){

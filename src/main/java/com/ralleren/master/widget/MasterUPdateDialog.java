@@ -169,7 +169,7 @@ public class MasterUPdateDialog extends Dialog{
             }else if (msg.what == COMPLETE){
                 AppPreference.getInstance(mContext).putLong("updateSize", Long.valueOf("0"));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".masterfileprovider",
                             new File(msg.obj.toString()));
