@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ public class TestDialog extends AlertDialog {
     private TestDialog(Context context, MasterGotUserInfo masterGotUserInfo) {
         super(context);
         this.context = context;
-        this.vgParams = new android.view.ViewGroup.LayoutParams(-1, DisplayUtil.dip2px(context, 45));
-        this.llParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        this.vgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 45));
+        this.llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.scrollView = new ScrollView(context);
         this.black = context.getResources().getColor(android.R.color.black);
         this.gray = context.getResources().getColor(android.R.color.darker_gray);
@@ -190,7 +191,7 @@ public class TestDialog extends AlertDialog {
 
     private View createView() {
         View v = new View(context);
-        v.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, DisplayUtil.dip2px(context, 1)));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 1)));
         v.setBackgroundColor(gray);
         return v;
     }
