@@ -194,18 +194,18 @@ public class FloatView implements View.OnTouchListener {
     }
 
     private void updatePosition() {
-        layoutParams.x = (int) rawX - (int) width / 2 - (int) x + (int) viewWidth / 2;
-        layoutParams.y = (int) rawY - (int) height / 2 - (int) y + (int) viewHeight / 2 -
-                (int) statusBarHeight / 2;
+        layoutParams.x = (int) rawX - width / 2 - (int) x + viewWidth / 2;
+        layoutParams.y = (int) rawY - height / 2 - (int) y + viewHeight / 2 -
+                statusBarHeight / 2;
         windowManager.updateViewLayout(view, layoutParams);
     }
 
     private void autoMove() {
         if (layoutParams.x <= 0) {
-            layoutParams.x = -(int) width / 2;
+            layoutParams.x = -width / 2;
             windowManager.updateViewLayout(view, layoutParams);
         } else if (layoutParams.x > 0) {
-            layoutParams.x = (int) width / 2;
+            layoutParams.x = width / 2;
             windowManager.updateViewLayout(view, layoutParams);
         }
     }
