@@ -40,8 +40,7 @@ public class MasterActivationInfo {
 		this.device = DevicesUtil.getPhoneModel();
 		this.device_brand = DevicesUtil.getBrand();
 		this.deviceDisplay = DevicesUtil.getDisplay(ctx);
-		int tpe = DevicesUtil.getCarrierType(ctx);
-		switch (tpe) {
+		switch (DevicesUtil.getCarrierType(ctx)) {
 		case 1:
 			carrierType = "移动";
 			break;
@@ -98,8 +97,7 @@ public class MasterActivationInfo {
 
 	
 	private String buildSign(){
-		final String tag = "tag";
-		Log.d(tag, "签名：gameId="+gameId+",deviceId="+deviceId+",channelId="+channelId+",signTime="+signTime);
+		Log.d("tag", "签名：gameId="+gameId+",deviceId="+deviceId+",channelId="+channelId+",signTime="+signTime);
 		return MD5.getMD5(key+gameId+deviceId+channelId+signTime);
 	}
 	

@@ -80,8 +80,7 @@ public class MasterLogTrackInfo {
 		this.gameId = ConfigUtil.getAppgameAppId(context);
 		this.device_model = DevicesUtil.getPhoneModel();
 		this.device_resolution = DevicesUtil.getDisplay(ctx);
-		int tpe = DevicesUtil.getCarrierType(ctx);
-		switch (tpe) {
+		switch (DevicesUtil.getCarrierType(ctx)) {
 		case 1:
 			device_carrier = "移动";
 			break;
