@@ -97,17 +97,14 @@ public class ImageDowload {
 
 
     private static String getFileName() {
-        String fileNameRandom = getCharacterAndNumber();
-        return fileNameRandom;
+        return getCharacterAndNumber();
     }
 
 
     private static String getCharacterAndNumber() {
-        String res = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        res = formatter.format(curDate);
-        return res;
+        return formatter.format(curDate);
     }
 
 

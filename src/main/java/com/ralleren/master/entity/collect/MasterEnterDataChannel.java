@@ -54,8 +54,7 @@ public class MasterEnterDataChannel implements Serializable {
                 break;
         }
         String currentTime = "" + System.currentTimeMillis();
-        String substringTime = currentTime.substring(0, 10);
-        time = substringTime;
+        time = currentTime.substring(0, 10);
 
         referer = ConfigUtil.getChannelId(context);
     }

@@ -87,8 +87,7 @@ public class MasterPayChannel implements Serializable {
             } catch (JSONException e) {
             }
         }
-        String json = jsonObject.toString();
-        return json;
+        return jsonObject.toString();
     }
 
 }

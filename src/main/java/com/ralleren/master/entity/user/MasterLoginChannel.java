@@ -105,8 +105,7 @@ public class MasterLoginChannel implements Serializable {
             } catch (JSONException e) {
             }
         }
-        String jsonString = object.toString();
-        return jsonString;
+        return object.toString();
     }
 
 }
