@@ -240,7 +240,7 @@ public class MasterSDK extends MasterBaseSDK {
 
     public void login(final Activity activity, final MasterCallBack<MasterGotUserInfo> callBack) {
         this.activity = activity;
-        MasterCallBack<MasterGotUserInfo> loginCallBack = new MasterCallBack<MasterGotUserInfo>() {
+        final MasterCallBack<MasterGotUserInfo> loginCallBack = new MasterCallBack<MasterGotUserInfo>() {
             @Override
             public void onSuccess(MasterGotUserInfo info) {
                 onLogin(activity, info);
@@ -256,7 +256,6 @@ public class MasterSDK extends MasterBaseSDK {
             activity.startActivity(LoginActivity.createIntent(activity, masterConfig, loginCallBack));
             return;
         }
-        final MasterCallBack<MasterGotUserInfo> masterCallBack = loginCallBack;
         CSGameSDK.defaultSDK().login(activity, new CSCallback<LoginResponse>() {
             @Override
             public void onSuccess(int statusCode, LoginResponse response) {
@@ -268,12 +267,12 @@ public class MasterSDK extends MasterBaseSDK {
                 data.put("user_id", channelUser.getUser_id());
                 data.put("timestamp", String.valueOf(channelUser.getTimestamp()));
                 MasterGotUserTask.newInstance(activity).doRequest(
-                        new MasterLoginChannel(activity, getChannelName(), data), masterCallBack);
+                        new MasterLoginChannel(activity, getChannelName(), data), loginCallBack);
             }
 
             @Override
             public void onFailure() {
-                masterCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
+                loginCallBack.onFailed(new MasterErrorInfo(MasterError.CODE_LOGIN_FAILED, MasterError.MSG_LOGIN_FAILED));
             }
         });
     }

@@ -76,10 +76,9 @@ public class MasterGotPayOrderTask {
 	 * 发送请求去生成订单
 	 * */
 	public void doRequest(MasterPayChannel payInfo,MasterCallBack<MasterGotPayInfo> callBack){
-		final MasterCallBack<MasterGotPayInfo> callback = callBack;
 		final Map<String,Object> parameter = payInfo.build();
 			LogUtil.i("准备生成订单号");
-		    pay(parameter, callback);
+		    pay(parameter, callBack);
 	}
 	/**
 	 * 支付
@@ -90,12 +89,10 @@ public class MasterGotPayOrderTask {
 	private void pay(final Map<String, Object> parameter, final MasterCallBack<MasterGotPayInfo> callBack) {
 		// 任务
 		task = MasterAsyTask.newInstance();
-		// 回调
-		final MasterCallBack<MasterGotPayInfo> callback = callBack;
 
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-			callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
+			callBack.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
 		} else {
 			// 进度条
 			progressDialog = DialogUtil.showProgress(context, "正在生成订单..", new DialogInterface.OnDismissListener() {
@@ -110,7 +107,7 @@ public class MasterGotPayOrderTask {
 				public void onResponse(String response) {
 					// 关闭进度条
 					DialogUtil.dismiss(progressDialog);
-					if (callback != null) {
+					if (callBack != null) {
 						// 回调 订单信息
 						MasterGotPayInfo gotPayInfo = new MasterGotPayInfo();
 						try {
@@ -129,17 +126,17 @@ public class MasterGotPayOrderTask {
 										gotPayInfo.setExt("");
 									}
 								}
-								callback.onSuccess(gotPayInfo);
+								callBack.onSuccess(gotPayInfo);
 							} else {
 								// 错误
 								// 回调
 								toast("生成订单失败:" + json.getString("msg"));
-								callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, json.getString("msg")));
+								callBack.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, json.getString("msg")));
 							}
 						} catch (JSONException e) {
 							toast("生成订单失败");
 							// 回调
-							callback.onFailed(new MasterErrorInfo(MasterError.CODE_JSON_PARES_ERROR, MasterError.MSG_JSON_PARSE_ERROR));
+							callBack.onFailed(new MasterErrorInfo(MasterError.CODE_JSON_PARES_ERROR, MasterError.MSG_JSON_PARSE_ERROR));
 						}
 					}
 				}
@@ -148,7 +145,7 @@ public class MasterGotPayOrderTask {
 				public void onCancel() {
 					// 关闭progressDialog
 					DialogUtil.dismiss(progressDialog);
-					callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
+					callBack.onFailed(new MasterErrorInfo(MasterError.CODE_GET_ORDER_FAILED, MasterError.MSG_GET_ORDER_FAILED));
 				}
 			});
 		}
