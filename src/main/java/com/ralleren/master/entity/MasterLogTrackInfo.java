@@ -106,14 +106,14 @@ public class MasterLogTrackInfo {
 
 	}
 
-	private String buildErrMsg(String errMsg, ArrayList<Object> checkBufferError) {
+	private String buildErrMsg(String errMsg, ArrayList<Object> objects) {
 		// 构建错误信息
-		if (checkBufferError == null || checkBufferError.size() == 0) {
+		if (objects == null || objects.size() == 0) {
 
 		} else {
 			StringBuilder builder = new StringBuilder();
 			builder.append(errMsg);
-			for (Object object : checkBufferError) {
+			for (Object object : objects) {
 				builder.append("\t");
 				builder.append(object.toString());
 			}
