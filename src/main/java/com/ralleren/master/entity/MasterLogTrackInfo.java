@@ -80,8 +80,7 @@ public class MasterLogTrackInfo {
 		this.gameId = ConfigUtil.getAppgameAppId(context);
 		this.device_model = DevicesUtil.getPhoneModel();
 		this.device_resolution = DevicesUtil.getDisplay(ctx);
-		int tpe = DevicesUtil.getCarrierType(ctx);
-		switch (tpe) {
+		switch (DevicesUtil.getCarrierType(ctx)) {
 		case 1:
 			device_carrier = "移动";
 			break;
@@ -107,14 +106,14 @@ public class MasterLogTrackInfo {
 
 	}
 
-	private String buildErrMsg(String errMsg, ArrayList<Object> checkBufferError) {
+	private String buildErrMsg(String errMsg, ArrayList<Object> objects) {
 		// 构建错误信息
-		if (checkBufferError == null || checkBufferError.size() == 0) {
+		if (objects == null || objects.size() == 0) {
 
 		} else {
 			StringBuilder builder = new StringBuilder();
 			builder.append(errMsg);
-			for (Object object : checkBufferError) {
+			for (Object object : objects) {
 				builder.append("\t");
 				builder.append(object.toString());
 			}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ralleren.master.callback.MasterCallBack;
+import com.ralleren.master.contacts.MasterError;
 import com.ralleren.master.entity.MasterErrorInfo;
 
 import java.io.BufferedOutputStream;
@@ -40,12 +41,12 @@ public class ImageDowload {
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if(bitmap == null){
                             if(callback!=null){
-                                callback.onFailed(new MasterErrorInfo(-1003001,"下载出错"));
+                                callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                              }
                         }else {
                             if (callback != null) {
@@ -62,13 +63,13 @@ public class ImageDowload {
                             }
                         }
                     } else if (callback != null) {
-                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
+                        callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailed(new MasterErrorInfo(-1003001, "下载出错"));
+                        callback.onFailed(new MasterErrorInfo(MasterError.CODE_GET_BITMAP_FAILED, MasterError.MSG_GET_BITMAP_FAILED));
                     }
                 }
                 return null;
@@ -96,17 +97,14 @@ public class ImageDowload {
 
 
     private static String getFileName() {
-        String fileNameRandom = getCharacterAndNumber();
-        return fileNameRandom;
+        return getCharacterAndNumber();
     }
 
 
     private static String getCharacterAndNumber() {
-        String res = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        res = formatter.format(curDate);
-        return res;
+        return formatter.format(curDate);
     }
 
 

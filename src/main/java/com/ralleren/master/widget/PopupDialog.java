@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.ralleren.master.contacts.Constant;
 import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.http.MasterHttp;
 import com.ralleren.master.utils.AppPreference;
@@ -139,7 +140,7 @@ public class PopupDialog extends Dialog {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
 		cookieManager.removeSessionCookie();
-		String temp = AppPreference.instance().getString("login_verify", "");
+		String temp = AppPreference.instance().getString(Constant.LOGIN_COOKIE, "");
 		String[] tempArr = temp.split(";");
 		for (int i = 0; i < tempArr.length; i++) {
 			cookieManager.setCookie(url, tempArr[i]);
@@ -199,7 +200,7 @@ public class PopupDialog extends Dialog {
 
 		webSettings.setBlockNetworkImage(false);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
@@ -217,15 +218,15 @@ public class PopupDialog extends Dialog {
 		webView.setOnLongClickListener(new QRCodeDowload(mActivity, webView));
 		//全屏及横屏适配
 		android.view.WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
-		int flag = mActivity.getResources().getConfiguration().orientation;
-		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024){
-			if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+		int orientation = mActivity.getResources().getConfiguration().orientation;
+		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN){
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				
 				this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		} else {
-			if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				
 				LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
@@ -237,7 +238,7 @@ public class PopupDialog extends Dialog {
 	}
 	
 	public void uploadFile(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10001 && chromeClient != null) {
+		if (requestCode == WebViewUpload.REQUEST_CODE && chromeClient != null) {
 			chromeClient.uploadImgFromSysPhotos(resultCode, data);
 		}
 	}
