@@ -7,7 +7,7 @@ import java.io.File;
  *
  */
 public interface DownloadProgressListener {
-    void onDownloadSize(int progress,int downloadedSize, File file);
+    void onDownloadSize(int fileSize,int downloadedSize, File file);
 
     void onError(Throwable throwable);
 }
