@@ -15,15 +15,15 @@ public class WebViewSizeUtil {
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int orientation = CommonUtil.getScreenDirection(dialog.getContext());
-        float dp280 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_420"));
-        float dp240 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_380"));
+        float dp420 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_420"));
+        float dp380 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_380"));
         if (orientation == 1) {
             //竖屏
             int width = CommonUtil.getScreenWidth(dialog.getContext());
             if (width >= 720) {
-                lp.width = (int) (dp280 * 9.f / 10);
+                lp.width = (int) (dp420 * 9.f / 10);
             } else if (width >= 480) {
-                lp.width = (int) (dp240 * 9.f / 10);
+                lp.width = (int) (dp380 * 9.f / 10);
             } else {
                 lp.width = 9 * CommonUtil.getWidthMetrics(dialog.getContext()) / 10;
             }
