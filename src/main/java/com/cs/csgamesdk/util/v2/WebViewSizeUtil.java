@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.util.v2;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,7 +18,7 @@ public class WebViewSizeUtil {
         int orientation = CommonUtil.getScreenDirection(dialog.getContext());
         float dp420 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_420"));
         float dp380 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(), "dp_380"));
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             int width = CommonUtil.getScreenWidth(dialog.getContext());
             if (width >= 720) {
