@@ -75,11 +75,11 @@ public class ReportHeart {
                 for (ActivityManager.RunningAppProcessInfo appProcess : mRunningProcess) {
                     if (appProcess.processName.equals(acitivity.getPackageName())) {
                         switch (appProcess.importance) {
-                            case 100:
+                            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
                                 break;
-                            case 300:
+                            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE:
                                 break;
-                            case 400:
+                            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
                                 isInBackground = true;
                                 //切换到后台
                                 Report.report("sdk_to_back", "游戏切换到后台");
