@@ -11,6 +11,7 @@ import com.cs.csgamesdk.report.http.CustomExecutor;
 import com.cs.csgamesdk.report.http.NetWorkUtils;
 import com.cs.csgamesdk.report.http.ReferenceType;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -70,7 +71,7 @@ public class ReportQueue {
         @Override
         public void run() {
             int code = NetWorkUtils.httpGetRequest(reportObject.url + reportObject.param, referenceType, 5000);
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "上报失败：" + code + " " + reportObject.repreatCount);
                 if (reportObject.repreatCount < REPEATCOUNT) {
                     int count = reportObject.repreatCount + 1;

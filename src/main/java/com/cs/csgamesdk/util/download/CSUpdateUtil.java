@@ -61,7 +61,7 @@ public class CSUpdateUtil {
                     outputStream.write(param.getBytes(StandardCharsets.UTF_8));
                     outputStream.flush();
                     outputStream.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         byte[] result = readStream(in);
                         String json = new String(result, StandardCharsets.UTF_8);
