@@ -17,6 +17,7 @@ import com.cs.csgamesdk.report.Report;
 import com.cs.csgamesdk.report.ReportBean;
 import com.cs.csgamesdk.report.ReportHeart;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.CSSDKStatusCode;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.LoginParamsUtils;
 import com.cs.csgamesdk.util.RsaTool;
@@ -119,7 +120,7 @@ public class WxLoginRequest {
                 // 展示弹框
                 showPushDialog(data.getData());
                 if (CSGameSDK.loginResponseCSCallback != null) {
-                    CSGameSDK.loginResponseCSCallback.onSuccess(200, data);
+                    CSGameSDK.loginResponseCSCallback.onSuccess(CSSDKStatusCode.SUCCESS, data);
                 }
             } else {
                 CommonUtil.showMessage(context, "" + data.getMsg());
