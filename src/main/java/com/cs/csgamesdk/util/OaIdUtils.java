@@ -19,9 +19,9 @@ public class OaIdUtils {
         try {
             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
-                    Log.e(TAG, "返回值：" + b + " " + idSupplier.isSupported());
-                    if (b) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                    Log.e(TAG, "返回值：" + isSupport + " " + idSupplier.isSupported());
+                    if (isSupport) {
                         oaid = idSupplier.getOAID();
                         ReportBean.getInstance().setDevice_oaid(oaid);
                         Log.d(TAG, "获取oaid:" + oaid);
