@@ -220,7 +220,7 @@ public class EmulatorDetector {
 
     private static boolean checkFileByCommond(String cmd, String contentCheck) {
         boolean ret = false;
-        String drr = "";
+        String output = "";
         try {
             Process process = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -232,12 +232,12 @@ public class EmulatorDetector {
             }
             bufferedReader.close();
             process.waitFor();
-            drr = stringBuilder.toString();
-            Log.w("4366", "test: " + drr);
+            output = stringBuilder.toString();
+            Log.w("4366", "test: " + output);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
-        if (drr.length() != 0 && drr.contains(contentCheck)) {
+        if (output.length() != 0 && output.contains(contentCheck)) {
             ret = true;
         }
         return ret;
