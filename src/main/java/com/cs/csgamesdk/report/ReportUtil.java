@@ -156,25 +156,25 @@ public class ReportUtil {
      * @return
      */
     public static String getGameIdFromUnion(Context context) {
-        String ExChannelId = "";
+        String gameId = "";
         ApplicationInfo appInfo = null;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (NameNotFoundException e) {
         }
         if (null == appInfo || null == appInfo.metaData) {
-            return ExChannelId;
+            return gameId;
         } else {
             Bundle bundle = appInfo.metaData;
             int metaIdInt = bundle.getInt("MASTER_GAME_ID");
             if (metaIdInt == 0) {
-                ExChannelId = "";
+                gameId = "";
             } else {
                 Log.d(TAG, "获取Manifest中的gameId==" + metaIdInt);
-                ExChannelId = metaIdInt + "";
+                gameId = metaIdInt + "";
             }
         }
-        return ExChannelId;
+        return gameId;
     }
 
     public static class NetworkType {
