@@ -84,8 +84,7 @@ public class DownUtils {
                                 running |= thread.isAlive();
                             }
                             for (MultiThread thread : threads) {
-                                long sum_meng = thread.getSum();
-                                l = l + sum_meng;
+                                l = l + thread.getSum();
                             }
                             l = l + sum;
                             callback.onSuccess("" + l);
