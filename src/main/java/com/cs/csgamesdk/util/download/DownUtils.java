@@ -78,21 +78,21 @@ public class DownUtils {
                             if (thread.isInterrupted()){
                                 return;
                             }
-                            long l = 0;
+                            long downloaded = 0;
                             boolean running = false;
                             for (MultiThread thread : threads) {
                                 running |= thread.isAlive();
                             }
                             for (MultiThread thread : threads) {
-                                l = l + thread.getSum();
+                                downloaded = downloaded + thread.getSum();
                             }
-                            l = l + sum;
-                            callback.onSuccess("" + l);
-                            if (l == length) {
+                            downloaded = downloaded + sum;
+                            callback.onSuccess("" + downloaded);
+                            if (downloaded == length) {
                                 flag = false;
                             } else if (!running) {
                                 // 各段线程已结束（网络或文件出错）而未下完
-                                throw new IOException("download incomplete: " + l + "/" + length);
+                                throw new IOException("download incomplete: " + downloaded + "/" + length);
                             }
                             Thread.sleep(1000);
                         }
