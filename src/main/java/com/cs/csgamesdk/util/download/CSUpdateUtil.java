@@ -94,8 +94,7 @@ public class CSUpdateUtil {
             @Override
             protected void onPostExecute(String s) {
                 if (s != null) {
-                    Object f = SharedPreferenceUtil.getPreference(activity, "isFrist", true);
-                    boolean isFrist = (boolean) f;
+                    boolean isFrist = (boolean) SharedPreferenceUtil.getPreference(activity, "isFrist", true);
                     if (isFrist) {
                         String filename = "update.apk";
                         int i = s.lastIndexOf("/");
