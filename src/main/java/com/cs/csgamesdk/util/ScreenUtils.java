@@ -98,8 +98,7 @@ public class ScreenUtils {
 
     // 使用系统当前日期作为图片的名称
     private static String getFileName() {
-        String fileNameRandom = getCharacterAndNumber();
-        return fileNameRandom;
+        return getCharacterAndNumber();
     }
 
     private static String getCharacterAndNumber() {

@@ -59,8 +59,7 @@ public class SdkReportOrderUtil {
 
     public static int getOrderTotalAmount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sdk_report_order", Context.MODE_PRIVATE);
-        int totalAmount = sp.getInt("order_total_amount", 0);
-        return totalAmount;
+        return sp.getInt("order_total_amount", 0);
     }
 
     public static void clearExpireOrder(Context context) {
