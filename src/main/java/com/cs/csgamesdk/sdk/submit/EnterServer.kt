@@ -18,7 +18,7 @@ class EnterServer(private val context: Context) : ISubmitRoleEvent {
 
             HbIndexRequest.getUserDetails(context, object : IHbDataListener<HbUserDetailInfo> {
                 override fun onSuccess(info: HbUserDetailInfo) {
-                    if (!TextUtils.isEmpty( info!!.roleName)) {
+                    if (!TextUtils.isEmpty( info.roleName)) {
                         MessageManager.getInstance().sendNotifyMessage(4, "");
                     }
                 }
