@@ -61,7 +61,7 @@ public class CSUpdateUtil {
                     outputStream.write(param.getBytes(StandardCharsets.UTF_8));
                     outputStream.flush();
                     outputStream.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         byte[] result = readStream(in);
                         String json = new String(result, StandardCharsets.UTF_8);
@@ -94,8 +94,7 @@ public class CSUpdateUtil {
             @Override
             protected void onPostExecute(String s) {
                 if (s != null) {
-                    Object f = SharedPreferenceUtil.getPreference(activity, "isFrist", true);
-                    boolean isFrist = (boolean) f;
+                    boolean isFrist = (boolean) SharedPreferenceUtil.getPreference(activity, "isFrist", true);
                     if (isFrist) {
                         String filename = "update.apk";
                         int i = s.lastIndexOf("/");
