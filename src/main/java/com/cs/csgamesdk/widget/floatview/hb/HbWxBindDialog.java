@@ -56,7 +56,7 @@ public class HbWxBindDialog extends BaseHBDialog{
         tvTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         setMarginHorizontal(tvTitle,0,getContentMargins()[1]);
 
-        int dpBind = isPortarit()?(int)(4*dp45):(int)(3.6*dp45);
+        int dpBind = isPortarit()?4*dp45:(int)(3.6*dp45);
         setMarginHorizontal(scrollView,dpBind,dp6,dp15);
     }
 

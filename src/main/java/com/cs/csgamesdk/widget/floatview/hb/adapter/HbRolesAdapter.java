@@ -30,7 +30,7 @@ public class HbRolesAdapter extends BaseSpinnerAdapter<HbRoles> {
 		} else {
 			holder=(ViewHolder) convertView.getTag();
 		}
-		HbRoles info=(HbRoles) this.getItem(position);
+		HbRoles info=this.getItem(position);
 		if(info!=null){
 			holder.tvName.setText(info.getRoleName());
 			if(info.isChecked()){

@@ -31,7 +31,7 @@ public class HbServerAdapter extends BaseSpinnerAdapter<HbServers> {
 		} else {
 			holder=(ViewHolder) convertView.getTag();
 		}
-		HbServers info=(HbServers) this.getItem(position);
+		HbServers info=this.getItem(position);
 		if(info!=null){
 			holder.tvName.setText(info.getServerName());
 			if(info.isChecked()){
