@@ -221,7 +221,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 		btn.setTextSize(CommonUtil.px2sp(context, buttonTextSize));
 		btn.setPadding(1, 1, 1, 1);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(margin5, 0, margin5, 0);
 		params.weight = 1;
 		params.gravity = android.view.Gravity.CENTER_VERTICAL;
