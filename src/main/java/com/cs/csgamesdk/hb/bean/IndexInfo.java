@@ -407,8 +407,7 @@ public class IndexInfo {
             e.printStackTrace();
         }
         // unparseable or missing dates yield 0
-        long ts = date != null ? date.getTime() : 0L;
-        return ts;
+        return date != null ? date.getTime() : 0L;
     }
 
 

@@ -26,9 +26,7 @@ public class HbTimer extends CountDownTimer {
         long hour = (millisUntilFinished - DAY_MS*day)/HOURS_MS;
         long minute = (millisUntilFinished - DAY_MS*day - HOURS_MS*hour)/MINUTES_MS;
         long second = (millisUntilFinished - DAY_MS*day - HOURS_MS*hour - MINUTES_MS*minute)/1000;
-        String timerTxt;
-        timerTxt = String.format("%d天%d时%d分%d秒", day,hour,minute,second);
-        listener.onTimerTick(timerTxt);
+        listener.onTimerTick(String.format("%d天%d时%d分%d秒", day,hour,minute,second));
     }
 
 

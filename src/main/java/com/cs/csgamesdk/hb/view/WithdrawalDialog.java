@@ -131,8 +131,7 @@ public class WithdrawalDialog extends BaseTopDialog implements WithdrawalContrac
         layoutUtil.layoutHeader(flHead, dp(headerHeight));
         layoutUtil.setLayoutPosition(llHead, dp(12));
         // 内容
-        int i = layoutUtil.isPortarit() ? dp(8) : 0;
-        layoutUtil.setLayoutPosition(llContent, i);
+        layoutUtil.setLayoutPosition(llContent, layoutUtil.isPortarit() ? dp(8) : 0);
 
         if (layoutUtil.isPortarit()) {
             layoutUtil.setLayoutPosition0(llBalance, dp(8));

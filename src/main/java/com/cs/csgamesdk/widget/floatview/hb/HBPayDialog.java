@@ -250,8 +250,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 
 	private String toUsefullFloat(float number) {
 		BigDecimal b = new BigDecimal(number);
-		float f2 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		return String.valueOf(f2);
+		return String.valueOf(b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
 	}
 	//若有小数点则保留，否则转换为整正型
 	private String doubleTrans2(float num) {

@@ -307,8 +307,7 @@ public class HBTasksDialog extends BaseHBDialog {
 					setButtonState(holder.btnReceive, "11", "已失效");
 				}
 			} else {
-				int index = taskStatus;
-				setButtonState(holder.btnReceive, "11", btnTxts.get(index));
+				setButtonState(holder.btnReceive, "11", btnTxts.get(taskStatus));
 			}
 
 			viewHolder.btnReceive.setOnClickListener(new View.OnClickListener() {
