@@ -45,8 +45,8 @@ public class HBTXRecordDialog extends BaseHBDialog{
 		setVisitMode(0);
 		int margin30 = (int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "dp_30"));
 		int margin8 = (int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "dp_8"));
-		int count = (isPortarit() ? (int)(margin30 * 4.8) : (int)(margin30 * 3.8));
-		setMarginHorizontal(lvTasks, count, margin8 / 3, margin8);
+		int lvHeight = (isPortarit() ? (int)(margin30 * 4.8) : (int)(margin30 * 3.8));
+		setMarginHorizontal(lvTasks, lvHeight, margin8 / 3, margin8);
 	}
 	@Override
 	protected void loadDatas() {

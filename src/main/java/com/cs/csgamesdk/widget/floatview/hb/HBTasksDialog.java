@@ -325,9 +325,9 @@ public class HBTasksDialog extends BaseHBDialog {
 							String totalMoney = HbUserDetailInfo.getInstance().getTotalMoney();
 							String money = HbUserDetailInfo.getInstance().getMoney();
 							float total = Float.parseFloat(totalMoney) + Float.parseFloat(task.getAwardValue());
-							float signal = Float.parseFloat(money) + Float.parseFloat(task.getAwardValue());
+							float balance = Float.parseFloat(money) + Float.parseFloat(task.getAwardValue());
 							HbUserDetailInfo.getInstance().setTotalMoney(toUsefullFloat(total));
-							HbUserDetailInfo.getInstance().setMoney(toUsefullFloat(signal));
+							HbUserDetailInfo.getInstance().setMoney(toUsefullFloat(balance));
 							tvTotal.setText("当前累计金额：" + HbUserDetailInfo.getInstance().getTotalMoney());
 						}
 
