@@ -123,7 +123,7 @@ public class HbTasksBindedAdapter extends BaseAdapter {
             if (lastTime > 0) {
                 final ViewHolder holder = viewHolder;
 
-                CountDownTimer countDownTimer1 = new CountDownTimer(lastTime, 1000) {
+                CountDownTimer timer = new CountDownTimer(lastTime, 1000) {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -140,8 +140,8 @@ public class HbTasksBindedAdapter extends BaseAdapter {
                         setButtonState(holder.btnReceive, "11", "已失效");
                     }
                 };
-                countDownTimer1.start();
-                countDownCounters.put(viewHolder.btnReceive.hashCode(), countDownTimer1);
+                timer.start();
+                countDownCounters.put(viewHolder.btnReceive.hashCode(), timer);
             } else {
                 setButtonState(viewHolder.btnReceive, "11", "已失效");
             }
@@ -223,8 +223,8 @@ public class HbTasksBindedAdapter extends BaseAdapter {
     }
 
     private void setButtonState(Button button, String size, String text) {
-    	float sp11 = context.getResources().getDimension(ResourceUtil.getDimenId(context, "sp_" + size));
-        button.setTextSize(CommonUtil.px2sp(context, sp11));
+    	float textSizePx = context.getResources().getDimension(ResourceUtil.getDimenId(context, "sp_" + size));
+        button.setTextSize(CommonUtil.px2sp(context, textSizePx));
         button.setText(text);
     }
 
