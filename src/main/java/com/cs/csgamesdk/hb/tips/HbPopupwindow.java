@@ -51,17 +51,17 @@ public class HbPopupwindow extends PopupWindow {
         setContentView(contentView);
         setWidth(width);
 
-        int dialogHeight = 0;
+        int itemCount = 0;
         if(roles!=null) {
             if(roles.size() >= 3){
-                dialogHeight = 3;
+                itemCount = 3;
             }else {
-                dialogHeight = roles.size();
+                itemCount = roles.size();
             }
         }
 
         setHeight((int)context.getResources().
-                getDimension(ResourceUtil.getDimenId(context, "dp_26")) * dialogHeight);
+                getDimension(ResourceUtil.getDimenId(context, "dp_26")) * itemCount);
 
         setFocusable(true);
         setOutsideTouchable(true);
