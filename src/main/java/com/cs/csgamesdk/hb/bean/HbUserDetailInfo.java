@@ -120,10 +120,10 @@ public class HbUserDetailInfo {
     public boolean isCurrentRole(Context context) {
         boolean isFloatType2 = "2".equals(SdkPropertiesUtil.getSdkProperty(context, "float_type"));
         boolean isRoleIdSame = String.valueOf(getRoleId()).equals(PlayerInfo.getInstance().getRoleId());  //   角色是否相同
-        boolean isServerId = String.valueOf(HbUserDetailInfo.getInstance().getServerId())
+        boolean isServerIdSame = String.valueOf(HbUserDetailInfo.getInstance().getServerId())
                 .equals(PlayerInfo.getInstance().getServerId());      //  服务区是否相同
-        Log.w("4366", "isCurrentRole: " + isFloatType2 + "  " + isRoleIdSame + "   " + isServerId);
-        return isFloatType2 && isRoleIdSame && isServerId;
+        Log.w("4366", "isCurrentRole: " + isFloatType2 + "  " + isRoleIdSame + "   " + isServerIdSame);
+        return isFloatType2 && isRoleIdSame && isServerIdSame;
     }
 
 
