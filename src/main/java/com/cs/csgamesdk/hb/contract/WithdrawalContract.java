@@ -8,7 +8,7 @@ import com.cs.csgamesdk.util.listener.IHbDataListener;
 public class WithdrawalContract {
 
     public interface WithdrawalModel {
-        void withdrawal(Context context, float amount, int taskId, IWithdrawalResultCallback callback);
+        void withdrawal(Context context, float amount, int payWay, IWithdrawalResultCallback callback);
         void getDetails(Context context,IHbDataListener<HbUserDetailInfo> listener);
     }
 
@@ -25,7 +25,7 @@ public class WithdrawalContract {
 
 
     public interface IWithdrawalResultCallback {
-        void onWithdrawalSuccess(float withdrawalSuccess, String tip);
+        void onWithdrawalSuccess(float amount, String tip);
         void onWithdrawalFail(String msg);
         void toBindWx();
 

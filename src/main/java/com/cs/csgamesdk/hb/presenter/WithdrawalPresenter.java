@@ -36,9 +36,9 @@ public class WithdrawalPresenter extends BasePresenter<WithdrawalContract.Withdr
 
         model.withdrawal(context, money, payWay, new WithdrawalContract.IWithdrawalResultCallback() {
             @Override
-            public void onWithdrawalSuccess(float restMoney, String withdrawalMoney) {
+            public void onWithdrawalSuccess(float amount, String tip) {
 
-                getView().withdrawalSuccess(restMoney, withdrawalMoney);
+                getView().withdrawalSuccess(amount, tip);
 
             }
 
