@@ -21,7 +21,7 @@ public class IndexContract {
 
     public interface TasksCallback {
         void tasksCallback(List<HbTasks> hbTasks);
-        void tasksLoadedCallback(String msg);
+        void tasksError(String msg);
     }
 
     public interface IHbRolesInfoCallback{

@@ -63,7 +63,7 @@ public class IndexPresenter extends BasePresenter<IndexContract.IndexView> {
             }
 
             @Override
-            public void tasksLoadedCallback(String message) {
+            public void tasksError(String message) {
 
                 getView().showTaskErrorToast(message);
 
@@ -83,7 +83,7 @@ public class IndexPresenter extends BasePresenter<IndexContract.IndexView> {
             }
 
             @Override
-            public void tasksLoadedCallback(String message) {
+            public void tasksError(String message) {
 
                 getView().showTaskErrorToast(message);
 

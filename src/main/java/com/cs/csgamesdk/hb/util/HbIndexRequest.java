@@ -163,18 +163,18 @@ public class HbIndexRequest {
                                 List<HbTasks> list = HbTasks.parseTasks(tasks);
                                 listener.tasksCallback(list);
                             }else {
-                                listener.tasksLoadedCallback(o.optString("msg"));
+                                listener.tasksError(o.optString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.tasksLoadedCallback("任务加载失败");
+                            listener.tasksError("任务加载失败");
                         }
 
                     }
 
                     @Override
                     public void onCancel() {
-                        listener.tasksLoadedCallback("任务加载失败");
+                        listener.tasksError("任务加载失败");
                     }
                 });
     }

@@ -72,7 +72,7 @@ public class HbTasksUtil {
             }
 
             @Override
-            public void tasksLoadedCallback(String msg) {
+            public void tasksError(String msg) {
                 listener.onFailure();
             }
         });
