@@ -221,7 +221,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 		btn.setTextSize(CommonUtil.px2sp(context, buttonTextSize));
 		btn.setPadding(1, 1, 1, 1);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(margin5, 0, margin5, 0);
 		params.weight = 1;
 		params.gravity = android.view.Gravity.CENTER_VERTICAL;
@@ -250,8 +250,7 @@ public class HBPayDialog extends BaseHBDialog implements View.OnClickListener {
 
 	private String toUsefullFloat(float number) {
 		BigDecimal b = new BigDecimal(number);
-		float f2 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		return String.valueOf(f2);
+		return String.valueOf(b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
 	}
 	//若有小数点则保留，否则转换为整正型
 	private String doubleTrans2(float num) {
