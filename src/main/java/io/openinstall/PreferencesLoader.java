@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
-public class h_2 {
+public class PreferencesLoader {
 	private final Executor a = Executors.newSingleThreadExecutor();
 
 	public Future a(Context context, String name, b callback) {
