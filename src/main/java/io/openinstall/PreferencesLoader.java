@@ -10,41 +10,41 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 public class PreferencesLoader {
-	private final Executor a = Executors.newSingleThreadExecutor();
+	private final Executor executor = Executors.newSingleThreadExecutor();
 
-	public Future a(Context context, String name, b callback) {
-		a preferenceTask = new a(context, name, callback);
+	public Future load(Context context, String name, Callback callback) {
+		LoadTask preferenceTask = new LoadTask(context, name, callback);
 		FutureTask task = new FutureTask(preferenceTask);
-		this.a.execute(task);
+		this.executor.execute(task);
 		return task;
 	}
 
-	interface b {
-		void a(SharedPreferences sharedPreferences);
+	interface Callback {
+		void onLoaded(SharedPreferences sharedPreferences);
 	}
 
-	private static class a implements Callable {
-		private final Context a;
-		private final String b;
-		private final b c;
+	private static class LoadTask implements Callable {
+		private final Context context;
+		private final String name;
+		private final Callback callback;
 
-		public a(Context context, String name, b callback) {
-			this.a = context;
-			this.b = name;
-			this.c = callback;
+		public LoadTask(Context context, String name, Callback callback) {
+			this.context = context;
+			this.name = name;
+			this.callback = callback;
 		}
 
-		public SharedPreferences a() {
-			SharedPreferences sharedPreferences = this.a.getSharedPreferences(this.b, 0);
-			if (c != null) {
-				this.c.a(sharedPreferences);
+		public SharedPreferences load() {
+			SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.name, 0);
+			if (callback != null) {
+				this.callback.onLoaded(sharedPreferences);
 			}
 			return sharedPreferences;
 		}
 
 		@Override
 		public Object call() throws Exception {
-			return a();
+			return load();
 		}
 	}
 }
