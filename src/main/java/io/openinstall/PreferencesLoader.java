@@ -35,7 +35,7 @@ public class PreferencesLoader {
 		}
 
 		public SharedPreferences load() {
-			SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.name, 0);
+			SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.name, Context.MODE_PRIVATE);
 			if (callback != null) {
 				this.callback.onLoaded(sharedPreferences);
 			}
