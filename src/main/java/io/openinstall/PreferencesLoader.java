@@ -13,8 +13,7 @@ public class PreferencesLoader {
 	private final Executor executor = Executors.newSingleThreadExecutor();
 
 	public Future load(Context context, String name, Callback callback) {
-		LoadTask preferenceTask = new LoadTask(context, name, callback);
-		FutureTask task = new FutureTask(preferenceTask);
+		FutureTask task = new FutureTask(new LoadTask(context, name, callback));
 		this.executor.execute(task);
 		return task;
 	}
