@@ -36,12 +36,12 @@ public class WeChat
     private static String m_sCode;
     private static String m_sSendAuthState;
 
-    public static void init(final Application a,final SDKInfo d){
+    public static void init(final Application app,final SDKInfo sdkInfo){
       Log.e("WeChat","Init");
-        WeChat.m_pActivity = a;
-        WeChat.m_sAppid = d.APPID;
-        WeChat.m_sSendAuthState = d.getDataInfo("state");
-        WeChat.m_pApi = WXAPIFactory.createWXAPI(a, WeChat.m_sAppid, false);
+        WeChat.m_pActivity = app;
+        WeChat.m_sAppid = sdkInfo.APPID;
+        WeChat.m_sSendAuthState = sdkInfo.getDataInfo("state");
+        WeChat.m_pApi = WXAPIFactory.createWXAPI(app, WeChat.m_sAppid, false);
 
         //将应用的appId注册到微信
         WeChat.m_pApi.registerApp(WeChat.m_sAppid);
