@@ -29,7 +29,7 @@ import uSDK.tools.ToolUtil;
 
 public class WeChat
 {
-    private static Application m_pActivity;
+    private static Application m_pApplication;
     private static String m_sAppid = "";
 
     private static IWXAPI m_pApi;
@@ -38,7 +38,7 @@ public class WeChat
 
     public static void init(final Application app,final SDKInfo sdkInfo){
       Log.e("WeChat","Init");
-        WeChat.m_pActivity = app;
+        WeChat.m_pApplication = app;
         WeChat.m_sAppid = sdkInfo.APPID;
         WeChat.m_sSendAuthState = sdkInfo.getDataInfo("state");
         WeChat.m_pApi = WXAPIFactory.createWXAPI(app, WeChat.m_sAppid, false);
@@ -70,7 +70,7 @@ public class WeChat
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(WeChat.m_pActivity,"未安装微信",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WeChat.m_pApplication,"未安装微信",Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
@@ -125,7 +125,7 @@ public class WeChat
 
         Bitmap bmp = BitmapFactory.decodeFile(imgUrl);
 
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(WeChat.m_pActivity,key);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(WeChat.m_pApplication,key);
         wxapi.registerApp(key);
         WXWebpageObject webObj = new WXWebpageObject();
         webObj.webpageUrl = url;
@@ -162,7 +162,7 @@ public class WeChat
         req.timeStamp		= timeStamp;
         req.sign			= sign;
 
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(WeChat.m_pActivity,appId);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(WeChat.m_pApplication,appId);
         wxapi.registerApp(appId);
         wxapi.sendReq(req);
     }
