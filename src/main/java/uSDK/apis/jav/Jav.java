@@ -110,7 +110,7 @@ public class Jav {
 	            conn.setUseCaches(false);
 	            
 	            int curBuild = Integer.parseInt(Build.VERSION.SDK);
-	            if (curBuild < 8)
+	            if (curBuild < Build.VERSION_CODES.FROYO)
 	                System.setProperty("http.keepAlive", "false");
 	            int responseCode = conn.getResponseCode();
 	            Log.e("sber ", buf.toString());
