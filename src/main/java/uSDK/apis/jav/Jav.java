@@ -115,7 +115,7 @@ public class Jav {
 	            int responseCode = conn.getResponseCode();
 	            Log.e("sber ", buf.toString());
 	            Log.e("getResponseCode", responseCode+"");
-	            if (responseCode == 200) {
+	            if (responseCode == HttpURLConnection.HTTP_OK) {
 					Log.e("getInputStream",conn.getInputStream().toString());
 				} else {
 					Log.e("test", "status code: " + responseCode);
