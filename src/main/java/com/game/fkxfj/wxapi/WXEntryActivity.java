@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       SendMessageToWX.Resp resp = ((SendMessageToWX.Resp) baseResp);
       if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
         Log.println(0, "sendMessageResp", "微信分享成功");
-        WeChat.onWXShareCallback(0);
+        WeChat.onWXShareCallback(BaseResp.ErrCode.ERR_OK);
       }
     }
     finish();
