@@ -110,12 +110,12 @@ public class Jav {
 	            conn.setUseCaches(false);
 	            
 	            int curBuild = Integer.parseInt(Build.VERSION.SDK);
-	            if (curBuild < 8)
+	            if (curBuild < Build.VERSION_CODES.FROYO)
 	                System.setProperty("http.keepAlive", "false");
 	            int responseCode = conn.getResponseCode();
 	            Log.e("sber ", buf.toString());
 	            Log.e("getResponseCode", responseCode+"");
-	            if (responseCode == 200) {
+	            if (responseCode == HttpURLConnection.HTTP_OK) {
 					Log.e("getInputStream",conn.getInputStream().toString());
 				} else {
 					Log.e("test", "status code: " + responseCode);
