@@ -40,6 +40,7 @@ import com.cs.csgamesdk.report.ReportHeart;
 import com.cs.csgamesdk.report.http.CustomExecutor;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.CSSDKStatusCode;
 import com.cs.csgamesdk.ui.LoginLoadingView2;
 import com.cs.csgamesdk.ui.SpinnerPopupwindow;
 import com.cs.csgamesdk.util.CommonUtil;
@@ -113,7 +114,7 @@ public class LoginDialog extends BaseDialog {
                 Log.d(TAG, "loading switch dismiss " + CSGameSDK.isLogined);
                 if (CSGameSDK.isLogined) {
                     if (mCallback != null) {
-                        mCallback.onSuccess(200, data);
+                        mCallback.onSuccess(CSSDKStatusCode.SUCCESS, data);
                         initRealName(CSGameSDK.userName);
                     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cs.csgamesdk.report.Report;
 import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSSDKStatusCode;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SdkPropertiesUtil;
@@ -133,7 +134,7 @@ public class QuitDialog extends Dialog {
                     e.printStackTrace();
                 }
                 if (mCallback != null) {
-                    mCallback.onSuccess(200, "");
+                    mCallback.onSuccess(CSSDKStatusCode.SUCCESS, "");
                 }
             }
         });
