@@ -116,6 +116,7 @@ public class FloatView implements View.OnTouchListener {
         mSprite.setLayoutParams(new ViewGroup.LayoutParams
                 (DisplayUtil.dip2px(mContext, 45), DisplayUtil.dip2px(mContext, 45)));
         mSprite.setImageBitmap(ResApkUtil.getBitmapFromAssets(mContext, "master_float.png"));
+        mSprite.setContentDescription("悬浮菜单");
         view.addView(mSprite);
 
         mSprite.setOnTouchListener(this);

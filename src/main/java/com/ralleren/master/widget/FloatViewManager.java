@@ -41,6 +41,7 @@ public class FloatViewManager {
         if (floatView == null || floatView.getContext() != activity) {
             removeFloatView();
             floatView = new ImageView(activity);
+            floatView.setContentDescription("悬浮菜单");
             try {
                 InputStream is = activity.getAssets().open("master_float.png");
                 floatView.setImageBitmap(BitmapFactory.decodeStream(is));
